@@ -1,0 +1,21 @@
+package com.lanriren.wristsmoniter.wheelview;
+
+/**
+ * Wheel item click listener interface.
+ * <p>The onItemClicked() method is called whenever a wheel item is clicked 
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view whose state has changed
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+    
+    /**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view_address whose state has changed
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView_address wheel, int itemIndex);
+}
