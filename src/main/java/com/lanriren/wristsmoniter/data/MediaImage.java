@@ -6,7 +6,7 @@ package com.lanriren.wristsmoniter.data;
  */
 public class MediaImage {
 	private int ID;
-	private int imageID;
+	private long imageID;
 	private String thumbnailData;
 	private String mediaData;
 
@@ -23,10 +23,10 @@ public class MediaImage {
 		return this.ID;
 	}
 
-	public void setImageID(int imageID){
+	public void setImageID(long imageID){
 		this.imageID = imageID;
 	}
-	public int getImageID(){
+	public long getImageID(){
 		return this.imageID;
 	}
 
