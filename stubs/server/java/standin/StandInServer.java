@@ -66,7 +66,7 @@ public final class StandInServer {
 		RecordsApi.register();
 		route("/stand-in/reset", r -> { load(); return ok(); });
 		route("/stand-in/code", r -> codes.containsKey(r.p("phone")) ? obj("code", codes.get(r.p("phone"))) : fail("没有该手机号的验证码"));
-		InetAddress lo = InetAddress.getLoopbackAddress();
+		InetAddress lo = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
 		HttpServer http = HttpServer.create(new InetSocketAddress(lo, Integer.getInteger("standin.http", 80)), 0);
 		start(http);
 		File ks = new File(System.getProperty("standin.keystore", "target/standin.p12"));
