@@ -128,7 +128,7 @@ public class BloodpressureReportActivity extends Activity implements View.OnClic
 											}
 											
 											month = monthOfYear + 1;
-											weekOfYear = 3;
+											weekOfYear = new java.util.GregorianCalendar(year, monthOfYear, dayOfMonth).get(Calendar.WEEK_OF_YEAR);
 											id = editText_choosetime.getText().toString();
 											new LoadBpReportTask(type,id).execute();
 										}

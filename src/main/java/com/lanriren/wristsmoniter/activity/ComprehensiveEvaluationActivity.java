@@ -109,7 +109,7 @@ public class ComprehensiveEvaluationActivity extends Activity implements
 											+ (monthOfYear + 1) + "-" + "0"
 											+ dayOfMonth);
 								month = monthOfYear + 1;
-								weekOfYear = 3;
+								weekOfYear = new java.util.GregorianCalendar(year, monthOfYear, dayOfMonth).get(Calendar.WEEK_OF_YEAR);
 								id = editText_choosetime.getText().toString();
 								new LoadComReportTask(type, id).execute();
 							}

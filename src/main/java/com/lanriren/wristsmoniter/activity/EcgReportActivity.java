@@ -95,7 +95,7 @@ public class EcgReportActivity extends Activity implements View.OnClickListener 
 									editText_choosetime.setText(year + "-" + (monthOfYear + 1) + "-"+0 + dayOfMonth) ;
 								}
 								month=monthOfYear+1;
-								weekOfYear=3;
+								weekOfYear=new java.util.GregorianCalendar(year, monthOfYear, dayOfMonth).get(Calendar.WEEK_OF_YEAR);
 								id=editText_choosetime.getText().toString();
 								LoadEcgReportTask loadEcgReportTask=new LoadEcgReportTask(type,id);
 								loadEcgReportTask.execute();
