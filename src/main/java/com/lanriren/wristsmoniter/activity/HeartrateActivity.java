@@ -164,7 +164,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 	  
 	        ArrayList<Entry> e1 = new ArrayList<Entry>();  
 	        if(value!=null){
-	        	for(int i=0;i<value.length-1;i++)
+	        	for(int i=0;i<value.length;i++)
 	        	{
 	        		value = info.getValue();
 	        		e1.add(new Entry(value[i], i));  

@@ -151,13 +151,13 @@ public class AppSpData {
     public static Heartrate getHeartrateInfo()
     {
         SharedPreferences preferences=context.getSharedPreferences(HEARTRATE_INFO, Context.MODE_PRIVATE);
-        String value = (String) preferences.getString("heartrate", "");
+        String value = (String) preferences.getString("heartrate", "0");
         String date = (String) preferences.getString("heartratedate", "");
         if(value!=null&(date!=null))
         {
             String[] hrate = value.split(",");
             int[] heartrate = new int[hrate.length];
-            for(int i=0; i<hrate.length - 1; i++)
+            for(int i=0; i<hrate.length; i++)
             {
                 heartrate[i] = Integer.parseInt(hrate[i]);
             }
@@ -175,7 +175,7 @@ public class AppSpData {
         String value = (String) preferences.getString("heartrate", null);
         String[] hrate = value.split(",");
         int[] heartrate = new int[hrate.length];
-        for(int i=0; i<hrate.length - 1; i++)
+        for(int i=0; i<hrate.length; i++)
         {
             heartrate[i] = Integer.parseInt(hrate[i]);
         }
@@ -191,7 +191,7 @@ public class AppSpData {
         String date = (String) preferences.getString("pulsedate", "2099-09-09");
         String[] pulse = value.split(",");
         int[] pulsevalue = new int[pulse.length];
-        for(int i=0; i<pulse.length - 1; i++)
+        for(int i=0; i<pulse.length; i++)
         {
             pulsevalue[i] = Integer.parseInt(pulse[i]);
         }
@@ -206,7 +206,7 @@ public class AppSpData {
         String value = (String) preferences.getString("pulse", null);
         String[] pulse = value.split(",");
         int[] pulsevalue = new int[pulse.length];
-        for(int i=0; i<pulse.length - 1; i++)
+        for(int i=0; i<pulse.length; i++)
         {
             pulsevalue[i] = Integer.parseInt(pulse[i]);
         }

@@ -16,6 +16,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -81,10 +82,9 @@ public class HttpUtil {
 	
 	public static JSONObject doGetAndGetJSONObject(String url, List<BasicNameValuePair> params, DefaultHttpClient httpClient) {
 	
-		HttpGet httpget = new HttpGet(url);
+		HttpGet httpget = new HttpGet(url + "?" + URLEncodedUtils.format(params, "UTF-8"));
 		try {
 			HttpResponse response = httpClient.execute(httpget);
-			response.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 			httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 3000);
 			String data = EntityUtils.toString(response.getEntity(), "UTF-8");
 			Log.d(TAG, "HTTP Response: " + data);

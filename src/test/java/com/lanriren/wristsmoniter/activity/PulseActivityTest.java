@@ -1,0 +1,37 @@
+package com.lanriren.wristsmoniter.activity;
+
+import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.day;
+import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.open;
+import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.pick;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.lanriren.wristsmoniter.R;
+import com.lanriren.wristsmoniter.StandIn;
+import com.lanriren.wristsmoniter.data.AppSpData;
+
+/** J12: the pulse curve of the latest, previous, next and a picked day. */
+@RunWith(RobolectricTestRunner.class)
+public class PulseActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.reset();
+		AppSpData.setLoginInfo(RuntimeEnvironment.getApplication(), "zhangsan", "123456");
+	}
+
+	@Test
+	public void latestPreviousNextAndPickedDay() throws Exception {
+		PulseActivity a = open(R.id.button_datadisplay_pulse, PulseActivity.class);
+		int list = R.id.pulse_listView;
+		day(a, 0, "2015-06-04", list, 0, "61 66 71 75 80 84 77 72");
+		day(a, R.id.imageView_pulse_left, "2015-06-02", list, 0, "63 67 72 89 93 85 74 70");
+		day(a, R.id.imageView_right, "2015-06-04", list, 0, "61 66 71 75 80 84 77 72");
+		pick(a, 1);
+		day(a, 0, "2015-06-01", list, 0, "70 73 76 81 78 71 67 65");
+	}
+}
