@@ -53,7 +53,7 @@ final class AccountApi {
 		lastUser = str(u, "id");
 		r.cookie(COOKIE + "=" + token + "; Path=/");
 		return ok("msg", "登录成功", "data", obj("id", str(u, "id"), "user-id", str(u, "id"),
-				"address", obj("province", str(u, "province"), "city", str(u, "city")),
+				"address", obj("province", str(u, "province"), "city", str(u, "city"), "district", str(u, "district")),
 				"sex", num(u, "sex"), "weight", num(u, "weight"), "height", num(u, "height"), "birthday", str(u, "birthday"),
 				"nickname", str(u, "nickname"), "phone", str(u, "phone"), "blood-type", num(u, "blood-type"), "device-id", str(u, "device-id")));
 	}

@@ -1,0 +1,104 @@
+package com.lanriren.wristsmoniter.activity;
+
+import static com.lanriren.wristsmoniter.StandIn.waitFor;
+import static com.lanriren.wristsmoniter.activity.LoginActivityTest.logIn;
+import static com.lanriren.wristsmoniter.activity.LoginActivityTest.next;
+import static com.lanriren.wristsmoniter.activity.LoginActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanriren.wristsmoniter.R;
+import com.lanriren.wristsmoniter.StandIn;
+import com.lanriren.wristsmoniter.data.AppSpData;
+import com.lanriren.wristsmoniter.data.UserInfo;
+
+/** J4: registration through its three pages; the new user then logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterMainActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.reset();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Opens a wheel dialog, drags its wheel up by dy pixels (0: keep the first item) and confirms. */
+	private static void choose(View row, int dy) {
+		row.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		View wheel = ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1000 - dy, 0));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void registerThroughThreePagesThenLogIn() throws Exception {
+		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+		home.findViewById(R.id.fragment_homepage_text_register).performClick();
+		RegisterMainActivity reg = next(home, RegisterMainActivity.class);
+		ViewPager pager = (ViewPager) reg.findViewById(R.id.register_main_fragment);
+
+		type(reg, R.id.editText_register_username, "zhaoliu");
+		type(reg, R.id.editText_register_psw, "abc123");
+		type(reg, R.id.editText_register_ensurePsw, "abc123");
+		type(reg, R.id.editText_register_phoneNo, "13900000009");
+		reg.findViewById(R.id.button_register_verification).performClick();
+		waitFor(() -> ShadowToast.showedToast("验证码已经发送到手机"));
+		type(reg, R.id.editText_register_veritycode, StandIn.code("13900000009"));
+		reg.findViewById(R.id.mMyPressView_register_next).performClick();
+		waitFor(() -> pager.getCurrentItem() == 1);
+
+		type(reg, R.id.editText_register_deviceID, "WB20001");
+		reg.findViewById(R.id.mMyPressView_register_deviceInfo_next).performClick();
+		assertEquals(2, pager.getCurrentItem());
+
+		type(reg, R.id.editText_main_name, "赵六");
+		choose(reg.findViewById(R.id.linearLayout_info_gender), 10000);
+		choose(reg.findViewById(R.id.linearLayout_info_bloodType), 0);
+		choose(reg.findViewById(R.id.linearLayout_info_marrige), 0);
+		reg.findViewById(R.id.editText_main_birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1990, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(reg, R.id.editText_main_height, "175");
+		type(reg, R.id.editText_main_weight, "68");
+		assertEquals("女 A型 未婚 1990-5-6", text(reg, R.id.editText_main_gender) + " " + text(reg, R.id.editText_main_bloodType)
+				+ " " + text(reg, R.id.editText_main_marrige) + " " + text(reg, R.id.editText_main_birthday));
+		reg.findViewById(R.id.mMyPressView_main_register).performClick();
+
+		waitFor(() -> ShadowToast.showedToast("注册成功"));
+		HomePage after = logIn(next(reg, LoginActivity.class), "zhaoliu", "abc123");
+		assertEquals("赵六", text(after, R.id.fragment_homepage_text_name));
+		UserInfo info = AppSpData.getUserInfo();
+		assertEquals("1 1 175 68 1990-5-6 WB20001", info.getGender() + " " + info.getBloodtype() + " " + info.getHeight()
+				+ " " + info.getWeight() + " " + info.getBirthday() + " " + info.getDeviceId());
+	}
+}
