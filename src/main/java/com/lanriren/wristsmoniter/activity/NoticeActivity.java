@@ -69,7 +69,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,XLi
 				new MarkNoticeTask(info.getId()).execute();
 				view.setBackgroundColor(0xCD0000);
 				TextView msg=(TextView) view.findViewById(R.id.notice);
-				msg.setTextColor(0xCD0000);
+				msg.setTextColor(0xFFCD0000);
 			}
 			
 		});
@@ -182,8 +182,8 @@ public class NoticeActivity extends Activity implements View.OnClickListener,XLi
 			List<BasicNameValuePair> noticeparam=new ArrayList<BasicNameValuePair>();
 			noticeparam.add(new BasicNameValuePair("id", noticeId));
 			List<BasicNameValuePair> param=new ArrayList<BasicNameValuePair>();
-			noticeparam.add(new BasicNameValuePair("size", "10"));
-			noticeparam.add(new BasicNameValuePair("from", "0"));
+			param.add(new BasicNameValuePair("size", "10"));
+			param.add(new BasicNameValuePair("from", "0"));
 			HttpUtil.doPostAndGetJSONObject("http://www.wristband-service.example/notice/mark-as-read", noticeparam, myApp.getHttpClient());
 			JSONObject noticeinfo=HttpUtil.doPostAndGetJSONObject("http://www.wristband-service.example/notice/list", param, myApp.getHttpClient());
 			try {
