@@ -63,7 +63,7 @@ public class AppSpData {
         StringBuffer sb_nickname = new StringBuffer();
 
         if(jsonArray!=null){
-            for(int i=0;i<jsonArray.length()-1;i++){
+            for(int i=0;i<jsonArray.length();i++){
                 sb_userId = sb_userId.append(jsonArray.getJSONObject(i).getString("user-id")).append(",");
                 sb_nickname = sb_nickname.append(jsonArray.getJSONObject(i).getString("nickname")).append(",");
                 sb_username = sb_username.append(jsonArray.getJSONObject(i).getString("username")).append(",");
