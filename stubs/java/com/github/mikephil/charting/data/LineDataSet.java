@@ -10,24 +10,17 @@ import android.graphics.Color;
  */
 public class LineDataSet {
 	private final ArrayList<Entry> yVals;
-	private final String label;
 	private float lineWidth = 1f;
 	private float circleSize = 3f;
 	private int color = Color.rgb(140, 234, 255);
 	private int circleColor = Color.rgb(140, 234, 255);
-	private int highLightColor = Color.rgb(255, 187, 115);
 
 	public LineDataSet(ArrayList<Entry> yVals, String label) {
 		this.yVals = yVals;
-		this.label = label;
 	}
 
 	public ArrayList<Entry> getYVals() {
 		return yVals;
-	}
-
-	public String getLabel() {
-		return label;
 	}
 
 	public void setLineWidth(float width) {
@@ -46,8 +39,8 @@ public class LineDataSet {
 		return circleSize;
 	}
 
+	/** The stand-in draws no highlight. */
 	public void setHighLightColor(int color) {
-		highLightColor = color;
 	}
 
 	public void setColor(int color) {
