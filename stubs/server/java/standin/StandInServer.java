@@ -149,7 +149,7 @@ public final class StandInServer {
 		}
 	}
 
-	/** One request: method, path, host, params of query and form body (or multipart parts), its session. */
+	/** One request: method, path, host, params of query and form body (or multipart parts; a repeated name keeps its first value), its session. */
 	static final class Req {
 		final HttpExchange ex;
 		final String method, path, host;
@@ -179,7 +179,7 @@ public final class StandInServer {
 			for (String kv : s.split("&")) {
 				int i = kv.indexOf('=');
 				String k = i < 0 ? kv : kv.substring(0, i), v = i < 0 ? "" : kv.substring(i + 1);
-				if (!k.isEmpty()) p.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+				if (!k.isEmpty()) p.putIfAbsent(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
 			}
 		}
 

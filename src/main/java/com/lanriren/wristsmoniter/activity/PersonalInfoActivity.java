@@ -279,6 +279,7 @@ public class PersonalInfoActivity extends Activity implements
 				break;
 			}
 
+			paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("sex", xb));
 			paramList.add(new BasicNameValuePair("device-id", deviceNO));
 			paramList.add(new BasicNameValuePair("phone", phoneNO));
