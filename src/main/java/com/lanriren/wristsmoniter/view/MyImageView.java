@@ -5,15 +5,19 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * 裁剪框下的图片
+ * 裁剪框下的图片：单指拖动，双指缩放
  */
 public class MyImageView extends ImageView {
-	private DisplayMetrics dm;// 视图大小
+	private static final int DRAG = 1;
+	private static final int ZOOM = 2;
+	private DisplayMetrics dm;// 可移动区域（视图）大小
 	private DisplayMetrics sizeDm;// 裁剪框大小
-	private int mode;
+	private int mode;// 触摸状态，DRAG、ZOOM 之外为静止
+	private float lastX, lastY, lastDist;
 	private Matrix matrix = new Matrix();
 
 	public MyImageView(Context context, AttributeSet attrs) {
@@ -43,5 +47,41 @@ public class MyImageView extends ImageView {
 		matrix.setScale(s, s);
 		matrix.postTranslate((dm.widthPixels - bm.getWidth() * s) / 2, (dm.heightPixels - bm.getHeight() * s) / 2);
 		setImageMatrix(matrix);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		switch (e.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			mode = DRAG;
+			lastX = e.getX();
+			lastY = e.getY();
+			break;
+		case MotionEvent.ACTION_POINTER_DOWN:
+			mode = ZOOM;
+			lastDist = dist(e);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (mode == DRAG) {
+				matrix.postTranslate(e.getX() - lastX, e.getY() - lastY);
+				lastX = e.getX();
+				lastY = e.getY();
+			} else if (mode == ZOOM) {
+				float d = dist(e);
+				matrix.postScale(d / lastDist, d / lastDist, getWidth() / 2f, getHeight() / 2f);
+				lastDist = d;
+			}
+			setImageMatrix(matrix);
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+		case MotionEvent.ACTION_UP:
+			mode = 0;
+			break;
+		}
+		return true;
+	}
+
+	private float dist(MotionEvent e) {
+		return (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
 	}
 }

@@ -40,9 +40,9 @@ public class StartTest {
 	private static HomePage start() throws Exception {
 		final WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+		waitFor(() -> (next[0] != null || (next[0] = shadowOf(welcome).getNextStartedActivity()) != null)
+				&& welcome.isFinishing());
 		assertEquals(HomePage.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
 		return Robolectric.buildActivity(HomePage.class, next[0]).setup().get();
 	}
 
