@@ -8,7 +8,8 @@ import com.lanriren.chatuidemo.domain.User;
 import java.util.Map;
 
 /**
- * Holds the IM account (user name, password) and contact list in place of the IM SDK.
+ * Stand-in for the IM SDK wrapper (the IM SDK, a sign-in service, is not rebuilt): holds the IM
+ * account (user name, password) and contact list.
  */
 public class DemoHXSDKHelper {
 	private Context appContext;

@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * 佩戴者最后的位置，以文字显示
+ * 佩戴者最后的位置。The map SDK (a renderer) is not rebuilt: this stand-in shows the location as text.
  */
 public class MapActivity extends Activity {
 
