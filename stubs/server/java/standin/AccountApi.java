@@ -47,7 +47,11 @@ final class AccountApi {
 
 	static JsonObject login(Req r) {
 		JsonObject u = userBy("username", r.p("username"));
-		if (u == null || r.p("password").isEmpty() || !r.p("password").equals(str(u, "password"))) return fail("用户名或密码错误");
+		if (u == null || r.p("password").isEmpty() || !r.p("password").equals(str(u, "password"))) {
+			sessions.remove(r.token);
+			lastUser = null;
+			return fail("用户名或密码错误");
+		}
 		String token = new BigInteger(128, RND).toString(16);
 		sessions.put(token, str(u, "id"));
 		lastUser = str(u, "id");

@@ -117,7 +117,7 @@ public final class StandInServer {
 			System.out.println(r.method + " " + r.host + r.path + " " + r.p + (r.file != null ? " file=" + r.file.length + "B" : ""));
 			Object res;
 			synchronized (StandInServer.class) {
-				r.user = r.session != null ? r.session : lastUser != null ? lastUser : str(users().get(0), "id");
+				r.user = r.session != null ? r.session : lastUser;
 				Route h = ROUTES.get(r.path);
 				for (Map.Entry<String, Route> e : PREFIXES.entrySet())
 					if (h == null && r.path.startsWith(e.getKey())) h = e.getValue();
@@ -134,6 +134,9 @@ public final class StandInServer {
 				if (res == null) { status = 404; res = fail("没有这个地址: " + r.path); }
 				out = GSON.toJson((JsonElement) res).getBytes(StandardCharsets.UTF_8);
 			}
+		} catch (SecurityException e) {
+			status = 403;
+			out = GSON.toJson(fail(e.getMessage())).getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			e.printStackTrace();
 			out = GSON.toJson(fail("服务器错误: " + e)).getBytes(StandardCharsets.UTF_8);
@@ -155,7 +158,7 @@ public final class StandInServer {
 		final String method, path, host;
 		final Map<String, String> p = new LinkedHashMap<>();
 		byte[] file;
-		String session, user;
+		String session, user, token;
 		int status = 200;
 
 		Req(HttpExchange ex) throws Exception {
@@ -171,7 +174,7 @@ public final class StandInServer {
 			else if (ct.contains("x-www-form-urlencoded")) form(new String(body, StandardCharsets.UTF_8));
 			String c = ex.getRequestHeaders().getFirst("Cookie");
 			Matcher m = Pattern.compile(COOKIE + "=([^;\\s]+)").matcher(c == null ? "" : c);
-			while (m.find()) if (session == null) session = sessions.get(m.group(1));
+			while (m.find()) if (session == null) session = sessions.get(token = m.group(1));
 		}
 
 		void form(String s) throws Exception {
@@ -202,7 +205,7 @@ public final class StandInServer {
 
 		String p(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
 
-		JsonObject user() { return StandInServer.user(user); }
+		JsonObject user() { if (user == null) throw new SecurityException("请先登录"); return StandInServer.user(user); }
 
 		void cookie(String v) { ex.getResponseHeaders().add("Set-Cookie", v); }
 	}

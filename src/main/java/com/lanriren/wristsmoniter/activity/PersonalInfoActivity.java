@@ -350,7 +350,6 @@ public class PersonalInfoActivity extends Activity implements
 			textView_bloodtype.setEnabled(true);
 			break;
 		case R.id.linearLayout_avatar:
-			isAvatarClicked = true;
 			List<String> itemList = new ArrayList<String>();
 			itemList.add(getResources().getString(R.string.self_take_photo));
 			itemList
@@ -408,6 +407,7 @@ public class PersonalInfoActivity extends Activity implements
 				File file = new File(Constants.TOUXIANGPATH);
 				setMyImage(file);
 				filepath = Constants.TOUXIANGPATH;
+				isAvatarClicked = true;
 			} else if (requestCode == GETCAMERAIMAGE) {
 				Intent intent = new Intent(this, CropPicActivity.class);
 				File file = new File(Constants.TOUXIANGPATH);

@@ -141,7 +141,7 @@ public class SmsRecordActivity extends Activity implements View.OnClickListener{
 	   				String timeString=data.get(position).getTime();
 	   				String noticeTime=DateUtil.TimeConvert(timeString);
 	   				Log.e("position", ""+position);
-	   				DecimalFormat df = new DecimalFormat("#.00"); 
+	   				DecimalFormat df = new DecimalFormat("0.00"); 
 	   				// amount is stored in cents
 	   				String paymoney = df.format(Float.parseFloat(data.get(position).getPaymoney())/100);
 	   				isSuccess.setText(paymoney+"元");

@@ -48,8 +48,6 @@ public class AccountBalanceFragment extends Fragment implements View.OnClickList
 
 		id_rechargeList = (TextView) balanceView.findViewById(R.id.id_rechargeList);
 
-		id_rechargeList.setText(info.getBalance() + "");
-
 		id_recharge.setOnClickListener(this);
 		id_rechargeList.setOnClickListener(this);
 

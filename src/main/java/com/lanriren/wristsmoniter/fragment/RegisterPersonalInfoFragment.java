@@ -151,6 +151,7 @@ public class RegisterPersonalInfoFragment extends Fragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+        editText_main_address.setText(app.getProvince());
     }
 
 
@@ -172,12 +173,6 @@ public class RegisterPersonalInfoFragment extends Fragment implements View.OnCli
             case R.id.editText_main_address:
                 Intent intent = new Intent(getActivity(), AddressActivity.class);
                 startActivity(intent);
-                // startActivity returns before the address screen is used, so this shows the
-                // province the application object holds right now, not the one chosen on that
-                // screen.
-                String province = app.getProvince();
-                System.out.print(province);
-                editText_main_address.setText(province);
                 break;
 
             case R.id.mMyPressView_main_register:

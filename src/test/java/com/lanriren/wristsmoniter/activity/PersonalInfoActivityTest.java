@@ -103,7 +103,7 @@ public class PersonalInfoActivityTest {
 		assertEquals("个人信息已成功修改", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Taps a row of the avatar popup (0 take photo, 1 from album) and returns the intent that it starts. */
+	/** Taps a row of the avatar popup (0 take photo, 1 from album, 2 cancel) and returns the intent that it starts. */
 	private static Intent choose(PersonalInfoActivity p, int row) {
 		p.findViewById(R.id.linearLayout_avatar).performClick();
 		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -159,6 +159,7 @@ public class PersonalInfoActivityTest {
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1960-05-06", text(p, R.id.textView_birthday));
+		choose(p, 2); // 取消: nothing is uploaded
 		save(p);
 		JSONObject u = profile();
 		assertEquals(Arrays.asList("张三丰", 68, "1960-05-06", 172), Arrays.asList(u.get("nickname"), u.get("weight"), u.get("birthday"), u.get("height")));

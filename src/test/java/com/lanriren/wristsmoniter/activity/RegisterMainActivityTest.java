@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +63,9 @@ public class RegisterMainActivityTest {
 	public void registerThroughThreePagesThenLogIn() throws Exception {
 		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
 		home.findViewById(R.id.fragment_homepage_text_register).performClick();
-		RegisterMainActivity reg = next(home, RegisterMainActivity.class);
+		ActivityController<RegisterMainActivity> screen = Robolectric.buildActivity(RegisterMainActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		RegisterMainActivity reg = screen.get();
 		ViewPager pager = (ViewPager) reg.findViewById(R.id.register_main_fragment);
 
 		type(reg, R.id.editText_register_username, "zhaoliu");
@@ -90,6 +93,12 @@ public class RegisterMainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		type(reg, R.id.editText_main_height, "175");
 		type(reg, R.id.editText_main_weight, "68");
+		reg.findViewById(R.id.editText_main_address).performClick();
+		AddressActivity address = next(reg, AddressActivity.class);
+		address.mProvince.setCurrentItem(2);
+		address.findViewById(R.id.btn_confirm).performClick();
+		screen.pause().stop().restart().start().resume(); // the address screen closes
+		assertEquals("浙江省", text(reg, R.id.editText_main_address));
 		assertEquals("女 A型 未婚 1990-5-6", text(reg, R.id.editText_main_gender) + " " + text(reg, R.id.editText_main_bloodType)
 				+ " " + text(reg, R.id.editText_main_marrige) + " " + text(reg, R.id.editText_main_birthday));
 		reg.findViewById(R.id.mMyPressView_main_register).performClick();

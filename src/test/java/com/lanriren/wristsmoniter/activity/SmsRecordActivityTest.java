@@ -37,7 +37,7 @@ public class SmsRecordActivityTest {
 		for (int i = 0; i < sms.length(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			String money = ((TextView) row.findViewById(R.id.isSuccess)).getText().toString();
-			assertEquals(sms.getJSONObject(i).getInt("pay-money") / 100.0, Double.parseDouble(money.replace("元", "")), 1e-6);
+			assertEquals(String.format("%.2f元", sms.getJSONObject(i).getInt("pay-money") / 100.0), money);
 			assertEquals(sms.getJSONObject(i).getString("time"), ((TextView) row.findViewById(R.id.time)).getText().toString());
 		}
 	}

@@ -55,6 +55,21 @@ public class StartTest {
 		assertEquals("今日步数：6832", text(home, R.id.tv_todaystep));
 		System.out.println("Home page: " + text(home, R.id.fragment_homepage_text_balance) + ", "
 				+ text(home, R.id.tv_todaystep) + ", " + text(home, R.id.unread));
+
+		// logged out as the Me tab does: the client still holds the session cookie
+		AppSpData.setLoginInfo(RuntimeEnvironment.getApplication(), null, null);
+		assertNoUsersData(Robolectric.buildActivity(HomePage.class).setup().get());
+	}
+
+	@Test
+	public void nobodyLoggedInSeesNoUsersData() throws Exception {
+		AppSpData.setLoginInfo(RuntimeEnvironment.getApplication(), null, null);
+		assertNoUsersData(start());
+	}
+
+	private static void assertNoUsersData(HomePage home) throws Exception {
+		waitFor(() -> !text(home, R.id.unread).isEmpty() && !text(home, R.id.tv_todaystep).isEmpty());
+		assertEquals("今日步数：0 未读消息：0", text(home, R.id.tv_todaystep) + " " + text(home, R.id.unread));
 	}
 
 	@Test

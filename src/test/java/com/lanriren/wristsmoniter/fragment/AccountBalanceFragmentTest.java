@@ -52,5 +52,6 @@ public class AccountBalanceFragmentTest {
 		HomePage home = panel();
 		assertEquals("128.5", ((TextView) home.findViewById(R.id.id_balance)).getText().toString());
 		assertEquals("36", ((TextView) home.findViewById(R.id.id_left_sms)).getText().toString());
+		assertEquals("充值记录", ((TextView) home.findViewById(R.id.id_rechargeList)).getText().toString());
 	}
 }
