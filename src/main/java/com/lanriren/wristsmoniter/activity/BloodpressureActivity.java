@@ -144,6 +144,7 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 									editText_choosetime.setText(year + "-"
 											+ (monthOfYear + 1) + "-"
 											+ dayOfMonth);
+									new GetBloodpressureTask(editText_choosetime.getText().toString(), 1).execute();
 								}
 
 							}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),
@@ -167,6 +168,7 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 											+ (monthOfYear + 1)
 											+ "-"
 											+ dayOfMonth);
+									new GetBloodpressureTask(editText_choosetime.getText().toString(), 1).execute();
 								}
 
 							}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),

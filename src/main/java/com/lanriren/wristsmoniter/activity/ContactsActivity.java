@@ -286,6 +286,10 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
+			adapter.data = data = AppSpData.getContactsInfoList();
+			adapterfocusme.data = focusmedata = AppSpData.getContactsfocusmeInfoList();
+			adapter.notifyDataSetChanged();
+			adapterfocusme.notifyDataSetChanged();
 		}
 	}
 

@@ -120,6 +120,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 						@Override
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 							editText_choosetime.setText(new StringBuilder().append(year).append("-").append(monthOfYear+1).append("-").append(dayOfMonth));
+							new GetHeartrateTask(editText_choosetime.getText().toString(),1).execute();
 						}
 					}, cd.get(Calendar.YEAR),   
 				            cd.get(Calendar.MONTH),   
@@ -135,6 +136,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 							@Override
 							public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 								editText_choosetime.setText(new StringBuilder().append(year).append("-").append(monthOfYear+1).append("-").append(dayOfMonth));
+								new GetHeartrateTask(editText_choosetime.getText().toString(),1).execute();
 							}
 						}, cd.get(Calendar.YEAR),   
 			            cd.get(Calendar.MONTH),   

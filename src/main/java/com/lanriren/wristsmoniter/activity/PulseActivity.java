@@ -139,6 +139,7 @@ public class PulseActivity extends Activity implements View.OnClickListener {
 									int monthOfYear, int dayOfMonth) {
 								editText_choosetime.setText(year + "-"
 										+ (monthOfYear + 1) + "-" + dayOfMonth);
+								new GetPulseTask(editText_choosetime.getText().toString(), 1).execute();
 							}
 						}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd
 								.get(Calendar.DAY_OF_MONTH)).show();
@@ -157,6 +158,7 @@ public class PulseActivity extends Activity implements View.OnClickListener {
 										editText_choosetime.setText(year + "-"
 												+ (monthOfYear + 1) + "-"
 												+ dayOfMonth);
+										new GetPulseTask(editText_choosetime.getText().toString(), 1).execute();
 
 									}
 								}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd

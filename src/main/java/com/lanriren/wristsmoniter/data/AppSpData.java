@@ -255,6 +255,7 @@ public class AppSpData {
         String contact_age = (String)preferences.getString("contactfocusme_age", "0");
         String contact_user_id = (String)preferences.getString("contactfocusme_user_id", "00000");
         String contact_avatar = (String)preferences.getString("contactfocusme_avatar", "null");
+        if(contact_age.equals("")) return contactsList;
 
         String[] name = contact_name.split(",");
         String[] phone = contact_phone.split(",");
@@ -285,6 +286,7 @@ public class AppSpData {
         String contact_age = (String)preferences.getString("contact_age", "0");
         String contact_user_id = (String)preferences.getString("contact_user_id", "00000");
         String contact_avatar = (String)preferences.getString("contact_avatar", "null");
+        if(contact_age.equals("")) return contactsList;
 
         String[] name = contact_name.split(",");
         String[] phone = contact_phone.split(",");

@@ -74,7 +74,7 @@ public class HeartrateActivityTest {
 		assertEquals(values, line(a, list, set));
 	}
 
-	/** Picks a day of June 2015 in the date picker; the field's focus change then loads it. */
+	/** Picks a day of June 2015 in the date picker that a tap on the field shows; its OK loads that day. */
 	static void pick(Activity a, int day) {
 		TextView field = (TextView) a.findViewById(R.id.editText_choosetime);
 		field.performClick();
@@ -83,7 +83,6 @@ public class HeartrateActivityTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2015-6-" + day, field.getText().toString());
-		field.requestFocus();
 	}
 
 	@Test

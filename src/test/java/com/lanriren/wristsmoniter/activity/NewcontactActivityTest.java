@@ -15,14 +15,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J27: add a contact with the verification code that the server made for the contact's phone. */
+/** J26 and J27: the contacts screen shows the server's lists; add a contact with the code made for its phone. */
 @RunWith(RobolectricTestRunner.class)
 public class NewcontactActivityTest {
 
@@ -37,11 +40,22 @@ public class NewcontactActivityTest {
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** The names that the rows of the contacts screen's list show. */
+	static String names(Activity a, int list) {
+		ListView lv = (ListView) a.findViewById(list);
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			s.append(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.textname)).getText()).append(' ');
+		}
+		return s.toString().trim();
+	}
+
 	@Test
 	public void emptyFieldsToldThenCodeAskedAndContactAdded() throws Exception {
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		// its own log-in makes lisi the last user, for whom this screen's cookie-less calls act
 		waitFor(() -> AppSpData.getIMLoginInfo().getImUsername().equals("lisi_im"));
+		waitFor(() -> names(contacts, R.id.contacts_focusme_listview).equals("张三")); // the first visit shows them
 		contacts.findViewById(R.id.imageView_personal_add).performClick();
 		NewcontactActivity add = Robolectric
 				.buildActivity(NewcontactActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
@@ -65,5 +79,7 @@ public class NewcontactActivityTest {
 		click(save, "成功添加联系人");
 		String follows = StandIn.get(StandIn.HOST + "/contacts/follows");
 		assertTrue(follows, follows.contains("\"user-id\":\"10003\"") && follows.contains("同事"));
+		ContactsActivity again = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		waitFor(() -> names(again, R.id.contacts_listview).equals("张三 王五"));
 	}
 }

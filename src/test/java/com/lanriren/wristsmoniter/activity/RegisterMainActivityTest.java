@@ -4,6 +4,7 @@ import static com.lanriren.wristsmoniter.StandIn.waitFor;
 import static com.lanriren.wristsmoniter.activity.LoginActivityTest.logIn;
 import static com.lanriren.wristsmoniter.activity.LoginActivityTest.next;
 import static com.lanriren.wristsmoniter.activity.LoginActivityTest.text;
+import static com.lanriren.wristsmoniter.activity.NewcontactActivityTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.data.UserInfo;
 
-/** J4: registration through its three pages; the new user then logs in. */
+/** J4: registration through its three pages; the new user then logs in and opens the (empty) contacts screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMainActivityTest {
 
@@ -100,5 +101,7 @@ public class RegisterMainActivityTest {
 		UserInfo info = AppSpData.getUserInfo();
 		assertEquals("1 1 175 68 1990-5-6 WB20001", info.getGender() + " " + info.getBloodtype() + " " + info.getHeight()
 				+ " " + info.getWeight() + " " + info.getBirthday() + " " + info.getDeviceId());
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		waitFor(() -> (names(contacts, R.id.contacts_listview) + names(contacts, R.id.contacts_focusme_listview)).isEmpty());
 	}
 }
