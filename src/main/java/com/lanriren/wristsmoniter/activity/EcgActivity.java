@@ -284,17 +284,16 @@ public class EcgActivity extends Activity implements View.OnClickListener{
     {
     	int i;
 		if (ecgdisplay != null) {
-			for (i = freSample; i < ecgdisplay.length - 1; i++) {
+			for (i = freSample; i < ecgdisplay.length; i++) {
 				ecgdisplay[i - freSample] = ecgdisplay[i];
 			}
 
-			for (i = ecgdisplay.length - freSample; i < ecgdisplay.length - 1; i++) {
-				if (dataCursor >= ecgdisplay.length - 1) {
-					this.onDestroy();
+			for (i = ecgdisplay.length - freSample; i < ecgdisplay.length; i++) {
+				if (dataCursor >= ecg.length) {
 					ecgDataSet.isEndOfFile = true;
 					return true;
 				}
-				ecgdisplay[i] = ecgdisplay[dataCursor++];
+				ecgdisplay[i] = ecg[dataCursor++];
 			}
 		}
 		else
@@ -396,6 +395,8 @@ public class EcgActivity extends Activity implements View.OnClickListener{
     	@Override 	
     	protected void onPostExecute(EcgData info){ 	
     		ecg = info.getData();
+    		dataCursor = 0;
+    		ecgDataSet.isEndOfFile = false;
     		if(ecg == null)
     			Toast.makeText(getApplicationContext(), "暂时未取到数据，请退出重试", Toast.LENGTH_SHORT).show();
         		editText_choosetime=(TextView) findViewById(R.id.editText_choosetime);

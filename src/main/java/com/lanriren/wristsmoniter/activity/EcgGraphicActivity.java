@@ -177,12 +177,14 @@ public class EcgGraphicActivity extends Activity {
 
 	// Shifts the display buffer by one second (250 samples)
 	public boolean moveEcgDisplayDataOfOneSecond() {
-		for (int i = 250; i < ecgdisplay.length - 1; i++)
+		for (int i = 250; i < ecgdisplay.length; i++)
 			ecgdisplay[i - 250] = ecgdisplay[i];
-		for (int i = ecgdisplay.length - 250; i < ecgdisplay.length - 1; i++) {
-			ecgdisplay[i] = ecgdisplay[dataCursor++];
-			if (dataCursor >= ecgdisplay.length - 1)
-				onDestroy();
+		for (int i = ecgdisplay.length - 250; i < ecgdisplay.length; i++) {
+			if (dataCursor >= ecg.length) {
+				ecgDataSet.isEndOfFile = true;
+				return true;
+			}
+			ecgdisplay[i] = ecg[dataCursor++];
 		}
 
 		return true;

@@ -273,16 +273,15 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 	public boolean moveEcgDisplayDataOfOneSecond() {
 		if (ecgdisplay != null) {
 			int i;
-			for (i = 250; i < ecgdisplay.length - 1; i++) {
+			for (i = 250; i < ecgdisplay.length; i++) {
 				ecgdisplay[i - 250] = ecgdisplay[i];
 			}
-			for (i = ecgdisplay.length - 250; i < ecgdisplay.length - 1; i++) {
-				if (dataCursor >= ecgdisplay.length - 1) {
-					onDestroy();
+			for (i = ecgdisplay.length - 250; i < ecgdisplay.length; i++) {
+				if (dataCursor >= ecg.length) {
 					this.ecgDataSet.isEndOfFile = true;
 					return true;
 				}
-				ecgdisplay[i] = ecgdisplay[this.dataCursor++];
+				ecgdisplay[i] = ecg[this.dataCursor++];
 			}
 			return true;
 		} else
@@ -406,6 +405,8 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(PulsewaveInfo info) {
 			ecg = info.getData();
+			dataCursor = 0;
+			ecgDataSet.isEndOfFile = false;
 			if(ecg==null)
 				Toast.makeText(getApplicationContext(), "暂时未取到数据，请退出重试", Toast.LENGTH_SHORT).show();
 			editText_choosetime = (TextView) findViewById(R.id.editText_choosetime);
