@@ -361,7 +361,7 @@ public class LineGraphic extends View {
 			   }
 		   }
 
-	   }while(ptRet && paramsData.lineSize!= 0);
+	   }while(ptRet && paramsData.lineSize > 0);
 	}
 	
 	/**
@@ -407,7 +407,7 @@ public class LineGraphic extends View {
 	
 	public void setZeroAlignMode(int mode) {
 		
-		this.zeroAlignMode = 0;
+		this.zeroAlignMode = mode;
 	}
 	
 	private String prepareYLabel(int i) {

@@ -1,6 +1,7 @@
 package com.brirevio.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +23,15 @@ public class LineGraphicTest {
 	public void drawsGivenSamplesInTheirColours() {
 		LineGraphic g = new LineGraphic(RuntimeEnvironment.getApplication(), null);
 		g.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+		// Before any data, a draw shows only the grid where the trace comes below.
+		Bitmap b = Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888);
+		g.draw(new Canvas(b));
+		assertNotEquals(Color.BLACK, b.getPixel(150, 192));
 		// 600 samples at 300 Hz: value 0 (y 192) normal, then value 512 (y 112) abnormal; x runs from 52 to 372.
 		for (int i = 0; i < 600; i++) {
 			g.setCoordinate(i, g.getXCoordinate(i), g.getYCoordinate(i < 300 ? 0 : 512), i < 300);
 		}
 		g.prepareUpdate(0, 600);
-		Bitmap b = Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888);
 		g.draw(new Canvas(b));
 		assertEquals(Color.BLACK, b.getPixel(150, 192));
 		assertEquals(Color.RED, b.getPixel(300, 112));

@@ -118,16 +118,16 @@ public class EcgExceptionView extends View {
 		canvas.drawText("25mm/s", 180, 40, pixPaint);
 		// 绘制当前路径（专注于绘制周期中的心电波形）
 		canvas.drawPath(mPath, mPaint);
-		// index must stay within 0..2999. It is used as the x coordinate, not x[index]; at 4 or
-		// less only one point is drawn, so no negative index is read.
+		// index must stay within 0..2999; at 4 or less only one point is drawn, so no negative
+		// index is read.
 		if (index > 4) {
-			canvas.drawPoint(index, y[index], blackPaint);
-			canvas.drawPoint(index - 1, y[index - 1], blackPaint);
-			canvas.drawPoint(index - 2, y[index - 2], blackPaint);
-			canvas.drawPoint(index - 3, y[index - 3], blackPaint);
-			canvas.drawPoint(index - 4, y[index - 4], blackPaint);
+			canvas.drawPoint(x[index], y[index], blackPaint);
+			canvas.drawPoint(x[index - 1], y[index - 1], blackPaint);
+			canvas.drawPoint(x[index - 2], y[index - 2], blackPaint);
+			canvas.drawPoint(x[index - 3], y[index - 3], blackPaint);
+			canvas.drawPoint(x[index - 4], y[index - 4], blackPaint);
 		} else {
-			canvas.drawPoint(index, y[index], blackPaint);
+			canvas.drawPoint(x[index], y[index], blackPaint);
 		}
 	}
 

@@ -77,10 +77,10 @@ public class EcgGraphicView extends View {
 		mPath = makeFollowPathOne();// 重新修改每帧中的 path
 		rulerStartX = SCREEN_WIDTH - 60;// 每帧调整标尺起始位置
 		
-		// Grid size is re-read from EcgActivity's static fields every frame. A height of 400 gives
+		// Grid size is the view's own measured size, re-read every frame. A height of 400 gives
 		// 400/32 = 12, so 13 horizontal lines.
-		ecg_height = EcgActivity.heigh;
-		ecg_width = EcgActivity.width;
+		ecg_height = getMeasuredHeight();
+		ecg_width = getMeasuredWidth();
 		
 		int row = ecg_height / 32;// 行数
 		int colomn = ecg_width / 32;// 列数
@@ -117,8 +117,7 @@ public class EcgGraphicView extends View {
 
 		Path p = new Path();
 
-		// Without a moveTo, the first lineTo starts at (0,0), so the path always begins at the
-		// view origin.
+		p.moveTo(x[0], y[0]);
 		for (int i = 0; i < POINT_LEN; i++) {
 
 			p.lineTo(x[i], y[i]);

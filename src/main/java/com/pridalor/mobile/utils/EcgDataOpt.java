@@ -198,7 +198,7 @@ public class EcgDataOpt {
 						// There are 120 slots at one per 2-second block, covering 240 s, which is
 						// more than a 180 s segment.
 						heartBeatData[heartBeatCursor++] = shortBuf[0];
-						if (i + 1 == fs * 4)
+						if (i == fs * 4)
 							heartBeatTimes = 4;
 						else
 							heartBeatTimes += 2;

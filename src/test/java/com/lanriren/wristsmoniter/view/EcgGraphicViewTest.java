@@ -38,15 +38,16 @@ public class EcgGraphicViewTest {
 		assertEquals(Color.BLACK, b.getPixel(225, 300));
 		assertEquals(0, b.getPixel(225, 100));
 		assertEquals(0, b.getPixel(75, 300));
+		// The trace starts at its first point, not at the view's origin.
+		assertEquals(0, b.getPixel(0, 50));
 
 		EcgExceptionView v = new EcgExceptionView(RuntimeEnvironment.getApplication(), null);
 		v.index = 200;
 		b = draw(v, v.x, v.y);
 		assertEquals(Color.BLACK, b.getPixel(75, 100));
 		assertEquals(Color.BLACK, b.getPixel(225, 300));
-		// The highlighted points sit at x = index .. index-4, at those indexes' y.
-		assertEquals(Color.BLACK, b.getPixel(200, 100));
-		assertEquals(0, b.getPixel(202, 100));
+		// The highlighted points sit on the trace (x[index] .. x[index-4]), not at x = index.
+		assertEquals(0, b.getPixel(200, 100));
 		// The calibration mark rises at x 8 from 192 to 128; the labels of scale and speed are red too.
 		assertEquals(Color.RED, b.getPixel(8, 160));
 		int red = 0;

@@ -51,8 +51,9 @@ public class EcgFileAnalysisTest {
 		assertEquals(Arrays.asList(0), opt.dataOffsetList);
 
 		assertTrue(opt.readThreeMinutesHeartBeatsByAlgo(0));
-		// Ten 2 s blocks: nine give a beat, the last one closes the segment.
+		// Ten 2 s blocks: nine give a beat, the last one closes the segment; all 20 s are timed.
 		assertEquals(9, opt.getHeartBeatCounts());
+		assertEquals(20, opt.getDataTime());
 		for (int i = 0; i < 9; i++) {
 			assertEquals(45, EcgDataOpt.heartBeatData[i], 1);
 		}
