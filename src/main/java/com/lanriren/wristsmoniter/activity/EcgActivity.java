@@ -289,7 +289,7 @@ public class EcgActivity extends Activity implements View.OnClickListener{
 			}
 
 			for (i = ecgdisplay.length - freSample; i < ecgdisplay.length; i++) {
-				if (dataCursor >= ecg.length) {
+				if (ecg == null || dataCursor >= ecg.length) {
 					ecgDataSet.isEndOfFile = true;
 					return true;
 				}
@@ -395,7 +395,7 @@ public class EcgActivity extends Activity implements View.OnClickListener{
     	@Override 	
     	protected void onPostExecute(EcgData info){ 	
     		ecg = info.getData();
-    		dataCursor = 0;
+    		dataCursor = 1500; // the strip's 3000 points hold 1500 of padding and the record's first 1500 samples
     		ecgDataSet.isEndOfFile = false;
     		if(ecg == null)
     			Toast.makeText(getApplicationContext(), "暂时未取到数据，请退出重试", Toast.LENGTH_SHORT).show();

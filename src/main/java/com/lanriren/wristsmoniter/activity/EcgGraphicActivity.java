@@ -47,7 +47,7 @@ public class EcgGraphicActivity extends Activity {
 	private final int freSample = 250;
 	public static float ecg_yscale = 1.0f;
 	public static float ecg_xscale = 1.0f;
-	private int dataCursor = 0;
+	private int dataCursor = 1500; // the strip's 3000 points hold 1500 of padding and the record's first 1500 samples
 	private boolean bPlaying = false;
 	private Timer mTimer = null;
 	private TimerTask mTaskPlay = null;

@@ -277,7 +277,7 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 				ecgdisplay[i - 250] = ecgdisplay[i];
 			}
 			for (i = ecgdisplay.length - 250; i < ecgdisplay.length; i++) {
-				if (dataCursor >= ecg.length) {
+				if (ecg == null || dataCursor >= ecg.length) {
 					this.ecgDataSet.isEndOfFile = true;
 					return true;
 				}
@@ -405,7 +405,7 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(PulsewaveInfo info) {
 			ecg = info.getData();
-			dataCursor = 0;
+			dataCursor = 1500; // the strip's 3000 points hold 1500 of padding and the record's first 1500 samples
 			ecgDataSet.isEndOfFile = false;
 			if(ecg==null)
 				Toast.makeText(getApplicationContext(), "暂时未取到数据，请退出重试", Toast.LENGTH_SHORT).show();

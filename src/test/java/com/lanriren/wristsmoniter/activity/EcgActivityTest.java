@@ -96,14 +96,21 @@ public class EcgActivityTest {
 	@Test
 	public void replaysAndStepsThroughTheRecordings() throws Exception {
 		Activity a = open(R.id.button_datadisplay_ecg, EcgActivity.class);
-		// A recording played to its end stops without error; the one loaded next plays from its start.
+		IntToDoubleFunction y = v -> EcgActivity.heigh / 2 - (1600 * v * 5.5f / 81920f - 50);
+		// A recording played past its end stops without error, its last samples ending the strip;
+		// the one loaded next plays from its start.
 		shows(a, "2015-06-04 20:10:00");
-		a.findViewById(R.id.imageView_left).performClick();
-		shows(a, "2015-06-04 07:45:00");
 		a.findViewById(R.id.btn_play).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		JSONArray data = new JSONObject(StandIn.get("http://www.ecg-cloud.example/ecg/last")).getJSONArray("data");
+		float[] strip = ((EcgGraphicView) a.findViewById(R.id.ecg_graphic_View)).y;
+		for (int i = 0; i < 3000; i++) {
+			assertEquals(y.applyAsDouble(data.getInt(data.length() - 3000 + i)), strip[i], 1e-3);
+		}
+		a.findViewById(R.id.imageView_left).performClick();
+		shows(a, "2015-06-04 07:45:00");
 		a.findViewById(R.id.imageView_right).performClick();
 		replay(a, "http://www.ecg-cloud.example/ecg/last", new String[] {"2015-06-01 08:30:00", "2015-06-02 09:15:00",
-				"2015-06-04 07:45:00", "2015-06-04 20:10:00"}, 1000, v -> EcgActivity.heigh / 2 - (1600 * v * 5.5f / 81920f - 50));
+				"2015-06-04 07:45:00", "2015-06-04 20:10:00"}, 1000, y);
 	}
 }
