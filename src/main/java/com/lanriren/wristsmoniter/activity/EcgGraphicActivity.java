@@ -47,7 +47,7 @@ public class EcgGraphicActivity extends Activity {
 	private final int freSample = 250;
 	public static float ecg_yscale = 1.0f;
 	public static float ecg_xscale = 1.0f;
-	private int dataCursor = 0;
+	private int dataCursor = 1500; // the strip's 3000 points hold 1500 of padding and the record's first 1500 samples
 	private boolean bPlaying = false;
 	private Timer mTimer = null;
 	private TimerTask mTaskPlay = null;
@@ -177,12 +177,14 @@ public class EcgGraphicActivity extends Activity {
 
 	// Shifts the display buffer by one second (250 samples)
 	public boolean moveEcgDisplayDataOfOneSecond() {
-		for (int i = 250; i < ecgdisplay.length - 1; i++)
+		for (int i = 250; i < ecgdisplay.length; i++)
 			ecgdisplay[i - 250] = ecgdisplay[i];
-		for (int i = ecgdisplay.length - 250; i < ecgdisplay.length - 1; i++) {
-			ecgdisplay[i] = ecgdisplay[dataCursor++];
-			if (dataCursor >= ecgdisplay.length - 1)
-				onDestroy();
+		for (int i = ecgdisplay.length - 250; i < ecgdisplay.length; i++) {
+			if (dataCursor >= ecg.length) {
+				ecgDataSet.isEndOfFile = true;
+				return true;
+			}
+			ecgdisplay[i] = ecg[dataCursor++];
 		}
 
 		return true;
