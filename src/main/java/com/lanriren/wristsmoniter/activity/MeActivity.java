@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.application.MyApplication;
+import com.lanriren.wristsmoniter.data.AccountInfo;
 import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.data.UserInfo;
 
@@ -53,6 +54,7 @@ public class MeActivity extends Activity implements View.OnClickListener{
 			// 清除登录信息和用户信息，退出IM，回到未登录的首页
 			AppSpData.setLoginInfo(getApplicationContext(), null, null);
 			AppSpData.setUserInfo(getApplicationContext(), new UserInfo());
+			AppSpData.setAccountInfo(getApplicationContext(), new AccountInfo());
 			((MyApplication) getApplication()).logout(new EMCallBack() {
 				@Override
 				public void onSuccess() {

@@ -54,9 +54,12 @@ public class MeActivityTest {
 			assertFalse(intent.hasExtra("source"));
 		}
 
+		assertTrue(AppSpData.getAccountInfo().getBalance() > 0);
 		me.findViewById(R.id.mMyPressView_main_logout).performClick();
 		assertTrue(me.isFinishing());
 		assertNull(AppSpData.getLoginInfo().getUsername());
+		assertEquals(0.0, AppSpData.getAccountInfo().getBalance(), 0);
+		assertEquals(0, AppSpData.getAccountInfo().getLeft_sms());
 		HomePage home = next(me, HomePage.class);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.RelativeLayout2).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.RelativeLayout1).getVisibility());
