@@ -1,5 +1,6 @@
 package com.lanriren.wristsmoniter.activity;
 
+import static com.lanriren.wristsmoniter.StandIn.waitFor;
 import static com.lanriren.wristsmoniter.activity.LoginActivityTest.next;
 import static com.lanriren.wristsmoniter.activity.LoginActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +55,7 @@ public class MeActivityTest {
 			assertFalse(intent.hasExtra("source"));
 		}
 
-		assertTrue(AppSpData.getAccountInfo().getBalance() > 0);
+		waitFor(() -> AppSpData.getAccountInfo().getBalance() > 0);
 		me.findViewById(R.id.mMyPressView_main_logout).performClick();
 		assertTrue(me.isFinishing());
 		assertNull(AppSpData.getLoginInfo().getUsername());
