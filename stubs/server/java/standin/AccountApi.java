@@ -15,7 +15,7 @@ final class AccountApi {
 
 	static void register() {
 		route("/user/login", AccountApi::login);
-		route("/register/send-verify-code", r -> sendCode(r));
+		route("/register/send-verify-code", StandInServer::sendCode);
 		route("/register/check-verify-code", r -> !r.p("code").isEmpty() && r.p("code").equals(codes.get(r.p("phone")))
 				? ok("msg", "验证码正确") : fail("验证码错误"));
 		route("/register/register-all", AccountApi::registerAll);

@@ -289,18 +289,13 @@ public final class StandInServer {
 		return out;
 	}
 
+	/** Makes a six-digit code for the phone, keeps it and logs it (there is no SMS). */
 	static JsonObject sendCode(Req r) {
 		if (r.p("phone").isEmpty()) return fail("手机号不能为空");
-		makeCode(r.p("phone"));
-		return ok("msg", "验证码已发送");
-	}
-
-	/** Makes a six-digit code for a phone, keeps it and logs it (there is no SMS). */
-	static String makeCode(String phone) {
 		String c = String.format("%06d", RND.nextInt(1000000));
-		codes.put(phone, c);
-		System.out.println("stand-in: code for " + phone + " is " + c);
-		return c;
+		codes.put(r.p("phone"), c);
+		System.out.println("stand-in: code for " + r.p("phone") + " is " + c);
+		return ok("msg", "验证码已发送");
 	}
 
 	/** A solid square PNG of the colour that the text's hash gives. */

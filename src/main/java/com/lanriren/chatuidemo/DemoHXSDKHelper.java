@@ -12,13 +12,12 @@ import java.util.Map;
  * account (user name, password) and contact list.
  */
 public class DemoHXSDKHelper {
-	private Context appContext;
 	private String hxId;
 	private String password;
 	private Map<String, User> contactList;
 
+	/** Nothing to start: there is no IM SDK. */
 	public void onInit(Context context) {
-		appContext = context;
 	}
 
 	public String getHXId() {

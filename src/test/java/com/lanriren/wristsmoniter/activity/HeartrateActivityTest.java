@@ -1,6 +1,7 @@
 package com.lanriren.wristsmoniter.activity;
 
 import static com.lanriren.wristsmoniter.StandIn.waitFor;
+import static com.lanriren.wristsmoniter.activity.LoginActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +49,6 @@ public class HeartrateActivityTest {
 	/** The chart screen that the home page's button opens. */
 	static <T extends Activity> T open(int button, Class<T> type) throws Exception {
 		return next(Robolectric.buildActivity(HomePage.class).setup().get(), button, type);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The values of line set in the chart of the list's row. */

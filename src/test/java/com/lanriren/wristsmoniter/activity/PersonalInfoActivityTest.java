@@ -1,6 +1,7 @@
 package com.lanriren.wristsmoniter.activity;
 
 import static com.lanriren.wristsmoniter.StandIn.waitFor;
+import static com.lanriren.wristsmoniter.activity.LoginActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
@@ -79,10 +79,6 @@ public class PersonalInfoActivityTest {
 	/** The profile that the server holds. */
 	private static JSONObject profile() throws Exception {
 		return new JSONObject(StandIn.get(LOGIN)).getJSONObject("data");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the profile from the Me tab, once its avatar has loaded. */

@@ -1,6 +1,7 @@
 package com.lanriren.wristsmoniter.activity;
 
 import static com.lanriren.wristsmoniter.StandIn.waitFor;
+import static com.lanriren.wristsmoniter.activity.LoginActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
@@ -30,10 +30,6 @@ public class StartTest {
 	public void setUp() throws Exception {
 		StandIn.reset();
 		AppSpData.setLoginInfo(RuntimeEnvironment.getApplication(), "zhangsan", "123456");
-	}
-
-	private static String text(HomePage home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the launcher and the home page that its timer opens. */
