@@ -113,7 +113,7 @@ public class BjpActivity extends Activity implements View.OnClickListener {
 					.getPassword()));
 			// 登录
 			HttpUtil.doPostAndGetJSONObject(
-					"http://www.health-portal.example/user/login", paramList,
+					"https://www.health-portal.example/user/login", paramList,
 					myApp.getHttpClient());
 
 			MyApplication.imageLoader.displayImage(

@@ -231,7 +231,7 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 					.getPassword()));
 			// 登录
 			HttpUtil.doPostAndGetJSONObject(
-					"http://www.health-portal.example/user/login", paramList,
+					"https://www.health-portal.example/user/login", paramList,
 					myApp.getHttpClient());
 
 			atday = parseDate(atday);

@@ -252,7 +252,7 @@ public class BloodpressureReportActivity extends Activity implements View.OnClic
 			paramList.add(new BasicNameValuePair("password", loginfo
 					.getPassword()));
 			HttpUtil.doPostAndGetJSONObject(
-					"http://www.health-report.example/user/login", paramList,
+					"https://www.health-report.example/user/login", paramList,
 					myApp.getHttpClient());
 	
 			return "true";

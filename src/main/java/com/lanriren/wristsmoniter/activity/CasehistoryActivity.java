@@ -397,7 +397,7 @@ public class CasehistoryActivity extends Activity implements View.OnClickListene
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username",loginfo.getUsername()));
 			paramList.add(new BasicNameValuePair("password",loginfo.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://api.records.example/user/login", paramList, myApp.getHttpClient());
+			HttpUtil.doPostAndGetJSONObject("https://api.records.example/user/login", paramList, myApp.getHttpClient());
 			
 			
 			JSONArray hospital = HttpUtil.doGetAndGetJSONArraryNOdata("http://api.records.example/user/in-hospital-history", myApp.getHttpClient());
@@ -523,7 +523,7 @@ public class CasehistoryActivity extends Activity implements View.OnClickListene
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username",loginfo.getUsername()));
 			paramList.add(new BasicNameValuePair("password",loginfo.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://api.records.example/user/login", paramList, myApp.getHttpClient());
+			HttpUtil.doPostAndGetJSONObject("https://api.records.example/user/login", paramList, myApp.getHttpClient());
 			
 			
 			JSONArray casehistory = HttpUtil.doGetAndGetJSONArraryNOdata("http://api.records.example/user/user-case-history", myApp.getHttpClient());
@@ -653,7 +653,7 @@ public class CasehistoryActivity extends Activity implements View.OnClickListene
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username",loginfo.getUsername()));
 			paramList.add(new BasicNameValuePair("password",loginfo.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://api.records.example/user/login", paramList, myApp.getHttpClient());
+			HttpUtil.doPostAndGetJSONObject("https://api.records.example/user/login", paramList, myApp.getHttpClient());
 			JSONArray allergyhistory = HttpUtil.doGetAndGetJSONArraryNOdata("http://api.records.example/user/user-allergy-history", myApp.getHttpClient());
 			//用于过敏存取map
 			JSONObject allergymap = HttpUtil.doGetAndGetJSONObject("http://api.records.example/get-allergy-map", myApp.getHttpClient());
@@ -820,7 +820,7 @@ public class CasehistoryActivity extends Activity implements View.OnClickListene
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username",loginfo.getUsername()));
 			paramList.add(new BasicNameValuePair("password",loginfo.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://api.records.example/user/login", paramList, myApp.getHttpClient());
+			HttpUtil.doPostAndGetJSONObject("https://api.records.example/user/login", paramList, myApp.getHttpClient());
 			
 			
 			JSONArray medicinehistory = HttpUtil.doGetAndGetJSONArraryNOdata("http://api.records.example/user/user-medicine-history", myApp.getHttpClient());
@@ -918,7 +918,7 @@ private class DeleteInfoTask extends AsyncTask<String,Void,String>
 		List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 		paramList.add(new BasicNameValuePair("username",loginfo.getUsername()));
 		paramList.add(new BasicNameValuePair("password",loginfo.getPassword()));
-		JSONObject jsonObj = HttpUtil.doPostAndGetJSONObject("http://api.records.example/user/login", paramList, myApp.getHttpClient());
+		JSONObject jsonObj = HttpUtil.doPostAndGetJSONObject("https://api.records.example/user/login", paramList, myApp.getHttpClient());
 		
 		switch (deleteFLAG)//根据点击位置删除对应的
 		{

@@ -228,7 +228,7 @@ public class ComprehensiveEvaluationActivity extends Activity implements
 			paramList.add(new BasicNameValuePair("password", loginfo
 					.getPassword()));
 
-			HttpUtil.doPostAndGetJSONObject("http://www.report-host.example/user/login",
+			HttpUtil.doPostAndGetJSONObject("https://www.report-host.example/user/login",
 					paramList, myApp.getHttpClient());
 			return "true";
 		}

@@ -257,7 +257,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 			paramList.add(new BasicNameValuePair("password", loginfo
 					.getPassword()));
 
-			HttpUtil.doPostAndGetJSONObject("http://www.report-host.example/user/login",
+			HttpUtil.doPostAndGetJSONObject("https://www.report-host.example/user/login",
 					paramList, myApp.getHttpClient());
 
 			JSONArray contactsfocusme = HttpUtil.doGetAndGetJSONArrary(

@@ -334,7 +334,7 @@ public class EcgActivity extends Activity implements View.OnClickListener{
     		paramList.add(new BasicNameValuePair("username", loginfo.getUsername()));
     		paramList.add(new BasicNameValuePair("password", loginfo.getPassword()));
     		
-    		HttpUtil.doPostAndGetJSONObject("http://www.ecg-cloud.example/user/login", paramList, myApp.getHttpClient());
+    		HttpUtil.doPostAndGetJSONObject("https://www.ecg-cloud.example/user/login", paramList, myApp.getHttpClient());
     		JSONObject json;
     			switch(dayFlag){
     			case 1:

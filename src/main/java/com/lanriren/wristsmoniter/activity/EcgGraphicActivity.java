@@ -221,7 +221,7 @@ public class EcgGraphicActivity extends Activity {
 					.add(new BasicNameValuePair("password", loginfo
 							.getPassword()));
 			JSONObject json = HttpUtil.doPostAndGetJSONObject(
-					"http://health-server.example/user/login", paramList, myApp.getHttpClient());
+					"https://health-server.example/user/login", paramList, myApp.getHttpClient());
 
 			json = HttpUtil.doGetAndGetJSONObject("http://health-server.example/ecg/last",
 					myApp.getHttpClient());

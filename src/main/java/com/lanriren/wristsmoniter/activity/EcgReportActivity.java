@@ -276,7 +276,7 @@ public class EcgReportActivity extends Activity implements View.OnClickListener 
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username", loginfo.getUsername()));
 			paramList.add(new BasicNameValuePair("password", loginfo.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://health-server.example/user/login", paramList, myApp.getHttpClient());
+			HttpUtil.doPostAndGetJSONObject("https://health-server.example/user/login", paramList, myApp.getHttpClient());
 			return "true";
 		}
 

@@ -281,7 +281,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 			paramList1.add(new BasicNameValuePair("username", loginfo.getUsername()));
             paramList1.add(new BasicNameValuePair("password", loginfo.getPassword()));
             // log in before requesting the heart rate data
-            HttpUtil.doPostAndGetJSONObject("http://www.wristmonitor.example/user/login", 
+            HttpUtil.doPostAndGetJSONObject("https://www.wristmonitor.example/user/login", 
                     paramList1, myApp.getHttpClient());
             atday = parseDate(atday);
             List<BasicNameValuePair> atDayList = new ArrayList<BasicNameValuePair>();

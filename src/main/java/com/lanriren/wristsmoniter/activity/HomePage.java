@@ -71,7 +71,7 @@ public class HomePage extends FragmentActivity implements View.OnClickListener{
             List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();  
             paramList.add(new BasicNameValuePair("username", params[0]));  
             paramList.add(new BasicNameValuePair("password", params[1]));  
-            return HttpUtil.doPostAndGetJSONObject("http://www.wristmonitor.example/user/login",   
+            return HttpUtil.doPostAndGetJSONObject("https://www.wristmonitor.example/user/login",   
                     paramList, myApp.getHttpClient());  
         }  
   
@@ -126,7 +126,7 @@ public class HomePage extends FragmentActivity implements View.OnClickListener{
 			List<BasicNameValuePair> paramList1 = new ArrayList<BasicNameValuePair>();
 			paramList1.add(new BasicNameValuePair("username", loginfo.getUsername()));
             paramList1.add(new BasicNameValuePair("password", loginfo.getPassword()));
-            HttpUtil.doPostAndGetJSONObject("http://www.wristmonitor.example/user/login", 
+            HttpUtil.doPostAndGetJSONObject("https://www.wristmonitor.example/user/login", 
                     paramList1, myApp.getHttpClient());
             
             //加载联系人信息
@@ -162,7 +162,7 @@ public class HomePage extends FragmentActivity implements View.OnClickListener{
 			List<BasicNameValuePair> paramList1 = new ArrayList<BasicNameValuePair>();
 			paramList1.add(new BasicNameValuePair("username", loginfo.getUsername()));
             paramList1.add(new BasicNameValuePair("password", loginfo.getPassword()));
-            HttpUtil.doPostAndGetJSONObject("http://www.wristmonitor.example/user/login", 
+            HttpUtil.doPostAndGetJSONObject("https://www.wristmonitor.example/user/login", 
                     paramList1, myApp.getHttpClient());
             // IM login info
             JSONObject imLoginfo = HttpUtil.doGetAndGetJSONObject("http://www.wristmonitor.example/im/login-info",

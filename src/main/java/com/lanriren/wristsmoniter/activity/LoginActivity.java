@@ -72,7 +72,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username", params[0]));
 			paramList.add(new BasicNameValuePair("password", params[1]));
-			return HttpUtil.doPostAndGetJSONObject("http://www.wristmonitor.example/user/login",
+			return HttpUtil.doPostAndGetJSONObject("https://www.wristmonitor.example/user/login",
 					paramList, myApp.getHttpClient());
 		}
 

@@ -42,7 +42,7 @@ public class MapActivity extends Activity {
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username", loginfo.getUsername()));
 			paramList.add(new BasicNameValuePair("password", loginfo.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://www.wristmonitor.example/user/login",
+			HttpUtil.doPostAndGetJSONObject("https://www.wristmonitor.example/user/login",
 					paramList, myApp.getHttpClient());
 			return HttpUtil.doGetAndGetJSONObject("http://www.wristmonitor.example/location/last",
 					myApp.getHttpClient());

@@ -141,7 +141,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,XLi
 			List<BasicNameValuePair> paramList=new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username", loginfo.getUsername()));
 			paramList.add(new BasicNameValuePair("password", loginfo.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://www.wristband-service.example/user/login",
+			HttpUtil.doPostAndGetJSONObject("https://www.wristband-service.example/user/login",
 					paramList, myApp.getHttpClient());
 			List<BasicNameValuePair> noticeparam=new ArrayList<BasicNameValuePair>();
 			noticeparam.add(new BasicNameValuePair("size", noticeFlag*10+""));

@@ -494,7 +494,7 @@ public class PersonalInfoActivity extends Activity implements
 					.getUsername()));
 			paramList.add(new BasicNameValuePair("password", loginfo
 					.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://www.healthband.example/user/login",
+			HttpUtil.doPostAndGetJSONObject("https://www.healthband.example/user/login",
 					paramList, myApp.getHttpClient());
 			jsonObject = HttpUtil.doPostAndGetJSONObject(
 					"http://www.healthband.example/user/update", PersonalInfoActivity.this.paramList,

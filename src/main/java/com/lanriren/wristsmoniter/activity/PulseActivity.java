@@ -308,7 +308,7 @@ public class PulseActivity extends Activity implements View.OnClickListener {
 			paramList.add(new BasicNameValuePair("password", loginfo
 					.getPassword()));
 			HttpUtil.doPostAndGetJSONObject(
-					"http://www.health-center.example/user/login", paramList,
+					"https://www.health-center.example/user/login", paramList,
 					myApp.getHttpClient());
 			JSONObject pulse = null;
 			atday = parseDate(atday);

@@ -336,7 +336,7 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 			paramList.add(new BasicNameValuePair("password", loginfo
 					.getPassword()));
 			JSONObject j = HttpUtil.doPostAndGetJSONObject(
-					"http://www.health-server.example/user/login", paramList,
+					"https://www.health-server.example/user/login", paramList,
 					myApp.getHttpClient());
 			if (j != null) {
 				JSONObject json;

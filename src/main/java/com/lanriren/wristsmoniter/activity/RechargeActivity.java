@@ -115,7 +115,7 @@ public class RechargeActivity extends Activity implements OnClickListener {
 			paramList.add(new BasicNameValuePair("password", loginfo
 					.getPassword()));
 			HttpUtil.doPostAndGetJSONObject(
-					"http://www.health-server.example/user/login", paramList,
+					"https://www.health-server.example/user/login", paramList,
 					myApp.getHttpClient());
 
 			List<BasicNameValuePair> alipayparam = new ArrayList<BasicNameValuePair>();

@@ -77,7 +77,7 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
 	        params1.add(new BasicNameValuePair("username", loginfo.getUsername()));
 	        params1.add(new BasicNameValuePair("password", loginfo.getPassword()));
 	        // log in again on the shared client before requesting the records
-	        HttpUtil.doPostAndGetJSONObject("http://www.health-portal.example/user/login",params1, myApp.getHttpClient());
+	        HttpUtil.doPostAndGetJSONObject("https://www.health-portal.example/user/login",params1, myApp.getHttpClient());
 			
 			JSONObject rechargeinfo =HttpUtil.doGetAndGetJSONObject("http://www.health-portal.example/account/list-orders", myApp.getHttpClient());
 			try {

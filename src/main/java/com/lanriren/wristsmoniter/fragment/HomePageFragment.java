@@ -245,7 +245,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username", loginfo.getUsername()));
 			paramList.add(new BasicNameValuePair("password", loginfo.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://www.health-portal.example/user/login", paramList, myApp.getHttpClient());
+			HttpUtil.doPostAndGetJSONObject("https://www.health-portal.example/user/login", paramList, myApp.getHttpClient());
 
 			JSONObject headinfo = HttpUtil.doGetAndGetJSONObject("http://www.health-portal.example/user/head-info",
 					myApp.getHttpClient());
@@ -286,7 +286,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair("username", loginfo.getUsername()));
 			paramList.add(new BasicNameValuePair("password", loginfo.getPassword()));
-			HttpUtil.doPostAndGetJSONObject("http://www.health-portal.example/user/login", paramList, myApp.getHttpClient());
+			HttpUtil.doPostAndGetJSONObject("https://www.health-portal.example/user/login", paramList, myApp.getHttpClient());
 
 			// 获取账户余额信息
 			JSONObject acount = HttpUtil.doGetAndGetJSONObject("http://www.health-portal.example/account/info",
