@@ -127,9 +127,9 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 					case 10:
 							Intent toChat = new Intent(ContactsActivity.this,
 									MainActivity.class);
-							toChat.putExtra("username", "demo_user");
-							toChat.putExtra("psw","<password>");
-							toChat.putExtra("toChater","demo_friend");
+							toChat.putExtra("username", AppSpData.getIMLoginInfo().getImUsername());
+							toChat.putExtra("psw", AppSpData.getIMLoginInfo().getImPassword());
+							toChat.putExtra("toChater", data.get(position).getName());
 							startActivity(toChat);
 							finish();
 							break;

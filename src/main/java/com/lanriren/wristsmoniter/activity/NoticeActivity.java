@@ -246,6 +246,10 @@ public class NoticeActivity extends Activity implements View.OnClickListener,XLi
 				  msg.setTextColor(Color.parseColor("#E5E5E5"));
 				  
 			  }
+			  else
+			  {
+				  msg.setTextColor(contactname.getTextColors());// 复用的行：未读的恢复默认色
+			  }
 			    final int p=position;
 			  Log.e("position", ""+position);
 			  contactname.setText(AppSpData.getLoginInfo().getUsername());

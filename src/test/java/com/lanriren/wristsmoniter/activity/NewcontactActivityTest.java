@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,5 +82,10 @@ public class NewcontactActivityTest {
 		assertTrue(follows, follows.contains("\"user-id\":\"10003\"") && follows.contains("同事"));
 		ContactsActivity again = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		waitFor(() -> names(again, R.id.contacts_listview).equals("张三 王五"));
+
+		ListView lv = (ListView) again.findViewById(R.id.contacts_listview); // no source: a tap opens the chat
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+		Intent chat = shadowOf(again).getNextStartedActivity();
+		assertEquals("lisi_im im10002 王五", chat.getStringExtra("username") + " " + chat.getStringExtra("psw") + " " + chat.getStringExtra("toChater"));
 	}
 }

@@ -2,6 +2,7 @@ package com.lanriren.wristsmoniter.activity;
 
 import static com.lanriren.wristsmoniter.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanriren.wristsmoniter.R;
@@ -74,6 +76,10 @@ public class NoticeActivityTest {
 	public void listReloadsOnPullDownAndLoadsMoreOnPullUp() throws Exception {
 		assertEquals("月度综合评估已生成", msg(0).getText().toString());
 		assertEquals("zhangsan", ((TextView) list.getChildAt(1).findViewById(R.id.contactname)).getText().toString());
+		View row = list.getAdapter().getView(10, null, list); // notice 3, read
+		assertEquals(Color.parseColor("#E5E5E5"), ((TextView) row.findViewById(R.id.notice)).getCurrentTextColor());
+		list.getAdapter().getView(1, row, list); // the row reused for notice 12, unread
+		assertNotEquals(Color.parseColor("#E5E5E5"), ((TextView) row.findViewById(R.id.notice)).getCurrentTextColor());
 
 		StandIn.get(SERVER + "mark-as-read?id=12");
 		drag(10, 400);
