@@ -92,7 +92,7 @@ public class LineGraphic extends View {
 	private GraphicDataSet graphicData;
 	
 	public LineGraphic(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LineGraphic(Context context, AttributeSet attrs) {
@@ -201,11 +201,11 @@ public class LineGraphic extends View {
 	public void drawGrid(Canvas canvas,int rows,int columns,int wgh,int hgt,Paint wangge_paint) {
 		
 		for(int i=0;i<=rows;i++) {
-			canvas.drawLine(zeroX, (this.columnWidth*i), (zeroX+wgh+1), (this.columnWidth*i), wangge_paint); //row	
-			labelYAxis[i] = (short) (this.columnWidth*i);
+			canvas.drawLine(zeroX, (this.rowHeight*i), (zeroX+wgh+1), (this.rowHeight*i), wangge_paint); //row	
+			labelYAxis[i] = (short) (this.rowHeight*i);
 		}
 		for(int i=0;i<=columns;i++) {
-			canvas.drawLine((this.rowHeight*i+zeroX), 0, (this.rowHeight*i + zeroX), hgt, wangge_paint);  //column
+			canvas.drawLine((this.columnWidth*i+zeroX), 0, (this.columnWidth*i + zeroX), hgt, wangge_paint);  //column
 		}
 	}
 	
@@ -490,15 +490,15 @@ public class LineGraphic extends View {
 	}
 		
 	private float calculateYCoordinate(float yVolVal) {
-		// For example, ADC 1024 with maxAdcVal 2048 is 1500 mV. That is 32*1500/300 = 160 px, so y
+		// For example, ADC 512 with maxAdcVal 1024 is 1500 mV. That is 32*1500/300 = 160 px, so y
 		// = 192-160 = 32.
 		float y_axis = (float)(this.rowHeight*yVolVal/this.intervalVoltage);
 		return  this.zeroY - y_axis;
 	}
 	public void setAdcBits(byte bits) {
 		this.adcBits = bits;
-		// 2<<10 = 2048, i.e. 2 to the power bits+1.
-		this.maxAdcVal = 2<<this.adcBits;
+		// 1<<10 = 1024, i.e. 2 to the power bits.
+		this.maxAdcVal = 1<<this.adcBits;
 	}
 	
 	public byte getAdcBits() {
