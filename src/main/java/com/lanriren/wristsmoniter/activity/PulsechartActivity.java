@@ -173,6 +173,7 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 				if (bPlaying) {
 					playerBtn
 							.setBackgroundResource(R.drawable.btn_play_selected);
+					handler.removeCallbacks(algoRuntask);
 				} else {
 					playerBtn
 							.setBackgroundResource(R.drawable.btn_pause_selected);
@@ -305,6 +306,16 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 		super.onStop();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		stopFlag = false;
+		if (bPlaying) {
+			handler.removeCallbacks(algoRuntask);
+			handler.postDelayed(algoRuntask, 1000);
+		}
+	}
+
 	/**
 	 * 获取脉搏波实体
 	 * 
@@ -383,9 +394,9 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 						
 						ecg = info.getData();
 						
-						// 1500 leading zero samples before the recorded data
+						// 1500 leading zero samples before the recorded data, zeros after a record too short to fill the 3000-point strip
 						int l=ecg.length;
-						ecgdisplay = new int[l+1500];
+						ecgdisplay = new int[Math.max(l+1500, 3000)];
 						for (int i = 0; i < l+1500; i++) {
 							if (i < 1500) {
 								ecgdisplay[i] = 0;

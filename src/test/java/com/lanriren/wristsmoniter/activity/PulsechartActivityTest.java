@@ -1,21 +1,31 @@
 package com.lanriren.wristsmoniter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
+import com.lanriren.wristsmoniter.view.EcgGraphicView;
 
 /** J15: the pulse wave is replayed and stepped through as the ECG is (EcgActivityTest.replay). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +49,35 @@ public class PulsechartActivityTest {
 		EcgActivityTest.replay(a,
 				"http://www.health-server.example/pulse-wave/last", new String[] {"2015-06-01 08:35:00", "2015-06-02 09:20:00",
 						"2015-06-04 20:15:00"}, 0, v -> PulsechartActivity.heigh / 2 - v * 1600 * 1.5f / (80 * 1024f));
+	}
+
+	@Test
+	public void playsOnAfterPausingOrLeavingTheScreen() throws Exception {
+		ActivityController<PulsechartActivity> c = Robolectric.buildActivity(PulsechartActivity.class).setup();
+		Activity a = c.get();
+		EcgActivityTest.shows(a, "2015-06-04 20:15:00");
+		JSONArray data = new JSONObject(StandIn.get("http://www.health-server.example/pulse-wave/last")).getJSONArray("data");
+		EcgGraphicView strip = (EcgGraphicView) a.findViewById(R.id.ecg_graphic_View);
+		View play = a.findViewById(R.id.btn_play);
+		// Left and come back to, then played a second, paused and played again within the next second:
+		// a second later the strip has moved on by two seconds in all.
+		c.pause().stop().restart().resume();
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int i = 0; i < 3000; i++) {
+			float v = i < 1000 ? 0 : data.getInt(i - 1000);
+			assertEquals(PulsechartActivity.heigh / 2 - v * 1600 * 1.5f / (80 * 1024f), strip.y[i], 1e-3);
+		}
+		// Left while playing and come back to two seconds later: it plays on.
+		float[] shown = strip.y.clone();
+		c.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		c.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(Arrays.equals(shown, strip.y));
 	}
 }
