@@ -144,7 +144,7 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 									editText_choosetime.setText(year + "-"
 											+ (monthOfYear + 1) + "-"
 											+ dayOfMonth);
-									new GetBloodpressureTask(editText_choosetime.getText().toString(), 1).execute();
+									new GetBloodpressureTask(editText_choosetime.getText().toString(), 1).execute(userId);
 								}
 
 							}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),
@@ -168,13 +168,13 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 											+ (monthOfYear + 1)
 											+ "-"
 											+ dayOfMonth);
-									new GetBloodpressureTask(editText_choosetime.getText().toString(), 1).execute();
+									new GetBloodpressureTask(editText_choosetime.getText().toString(), 1).execute(userId);
 								}
 
 							}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),
 							cd.get(Calendar.DAY_OF_MONTH)).show();
 					new GetBloodpressureTask(editText_choosetime.getText()
-							.toString(), 1).execute();
+							.toString(), 1).execute(userId);
 				}
 			});
 		}
@@ -246,6 +246,7 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 			case 1:// 获取指定一天数据
 				List<BasicNameValuePair> atDayList = new ArrayList<BasicNameValuePair>();
 				atDayList.add(new BasicNameValuePair("date", atday));
+				atDayList.add(new BasicNameValuePair("contacts-id", params[0]));
 				bloodpressure = HttpUtil.doGetAndGetJSONObject(
 						"http://www.health-portal.example/bp/at-day", atDayList,
 						myApp.getHttpClient());

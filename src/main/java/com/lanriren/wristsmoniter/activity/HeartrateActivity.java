@@ -120,7 +120,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 						@Override
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 							editText_choosetime.setText(new StringBuilder().append(year).append("-").append(monthOfYear+1).append("-").append(dayOfMonth));
-							new GetHeartrateTask(editText_choosetime.getText().toString(),1).execute();
+							new GetHeartrateTask(editText_choosetime.getText().toString(),1).execute(userId);
 						}
 					}, cd.get(Calendar.YEAR),   
 				            cd.get(Calendar.MONTH),   
@@ -136,12 +136,12 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 							@Override
 							public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 								editText_choosetime.setText(new StringBuilder().append(year).append("-").append(monthOfYear+1).append("-").append(dayOfMonth));
-								new GetHeartrateTask(editText_choosetime.getText().toString(),1).execute();
+								new GetHeartrateTask(editText_choosetime.getText().toString(),1).execute(userId);
 							}
 						}, cd.get(Calendar.YEAR),   
 			            cd.get(Calendar.MONTH),   
 			            cd.get(Calendar.DAY_OF_MONTH)).show();
-						new GetHeartrateTask(editText_choosetime.getText().toString(),1).execute();
+						new GetHeartrateTask(editText_choosetime.getText().toString(),1).execute(userId);
 				}
 		
 			});
@@ -293,6 +293,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 				break;
 			case 1:
 				atDayList.add(new BasicNameValuePair("date",atday));
+				atDayList.add(new BasicNameValuePair("contacts-id",params[0]));
 				heartrate = HttpUtil.doGetAndGetJSONObject("http://www.wristmonitor.example/heart-rate/at-day",atDayList,myApp.getHttpClient());
 				break;
 			case 2:

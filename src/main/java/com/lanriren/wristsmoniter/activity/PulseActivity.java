@@ -139,7 +139,7 @@ public class PulseActivity extends Activity implements View.OnClickListener {
 									int monthOfYear, int dayOfMonth) {
 								editText_choosetime.setText(year + "-"
 										+ (monthOfYear + 1) + "-" + dayOfMonth);
-								new GetPulseTask(editText_choosetime.getText().toString(), 1).execute();
+								new GetPulseTask(editText_choosetime.getText().toString(), 1).execute(userId);
 							}
 						}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd
 								.get(Calendar.DAY_OF_MONTH)).show();
@@ -158,13 +158,13 @@ public class PulseActivity extends Activity implements View.OnClickListener {
 										editText_choosetime.setText(year + "-"
 												+ (monthOfYear + 1) + "-"
 												+ dayOfMonth);
-										new GetPulseTask(editText_choosetime.getText().toString(), 1).execute();
+										new GetPulseTask(editText_choosetime.getText().toString(), 1).execute(userId);
 
 									}
 								}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd
 										.get(Calendar.DAY_OF_MONTH)).show();
 						new GetPulseTask(editText_choosetime.getText()
-								.toString(), 1).execute();
+								.toString(), 1).execute(userId);
 					}
 				});
 	}
@@ -324,6 +324,7 @@ public class PulseActivity extends Activity implements View.OnClickListener {
 				// 查询显示
 				List<BasicNameValuePair> atDayList = new ArrayList<BasicNameValuePair>();
 				atDayList.add(new BasicNameValuePair("date", atday));
+				atDayList.add(new BasicNameValuePair("contacts-id", params[0]));
 				pulse = HttpUtil.doGetAndGetJSONObject(
 						"http://www.health-center.example/pulse-value/at-day",
 						atDayList, myApp.getHttpClient());

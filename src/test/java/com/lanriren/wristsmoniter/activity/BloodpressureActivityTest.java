@@ -1,5 +1,6 @@
 package com.lanriren.wristsmoniter.activity;
 
+import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.contact;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.day;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.line;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.open;
@@ -16,7 +17,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J13: the low and high blood-pressure curves of the latest, previous, next and a picked day. */
+/** J13: the low and high blood-pressure curves of the latest, previous, next and a picked day, and a contact's picked day. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodpressureActivityTest {
 
@@ -37,5 +38,13 @@ public class BloodpressureActivityTest {
 		pick(a, 1);
 		day(a, 0, "2015-06-01", list, 0, "78 82 85 80");
 		assertEquals("118 126 131 122", line(a, list, 1));
+	}
+
+	@Test
+	public void contactsPickedDay() throws Exception {
+		BloodpressureActivity a = contact(R.id.button_datadisplay_bloodpressure, BloodpressureActivity.class);
+		day(a, 0, "2015-06-05", R.id.bloodpressure_listView, 1, "105 111 109");
+		pick(a, 2);
+		day(a, 0, "2015-06-02", R.id.bloodpressure_listView, 1, "108 112 115");
 	}
 }

@@ -27,7 +27,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J11 and J26: the heart-rate curve of the latest, previous, next and a picked day, and a contact's curve. */
+/** J11 and J26: the heart-rate curve of the latest, previous, next and a picked day, and a contact's curve and picked day. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartrateActivityTest {
 
@@ -93,17 +93,24 @@ public class HeartrateActivityTest {
 		day(a, 0, "2015-06-01", list, 0, "68 72 75 80 77 70 66 64");
 	}
 
-	@Test
-	public void contactsCurve() throws Exception {
+	/** The chart screen of the first contact (李四), reached from my own chart's portrait. */
+	static <T extends Activity> T contact(int button, Class<T> type) throws Exception {
 		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
 		waitFor(() -> AppSpData.getContactsInfoList().get(0).getName().equals("李四"));
-		HeartrateActivity mine = next(home, R.id.button_datadisplay_heartrate, HeartrateActivity.class);
+		T mine = next(home, button, type);
 		ContactsActivity contacts = next(mine, R.id.imageView_protrait, ContactsActivity.class);
 		ListView lv = (ListView) contacts.findViewById(R.id.contacts_listview);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		Intent intent = shadowOf(contacts).getNextStartedActivity();
-		HeartrateActivity a = Robolectric.buildActivity(HeartrateActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void contactsCurve() throws Exception {
+		HeartrateActivity a = contact(R.id.button_datadisplay_heartrate, HeartrateActivity.class);
 		day(a, 0, "2015-06-05", R.id.heartreat_listView, 0, "70 73 77 82 80 75");
 		assertEquals("李四", text(a, R.id.textView_username));
+		pick(a, 2);
+		day(a, 0, "2015-06-02", R.id.heartreat_listView, 0, "74 78 81 85 79 76");
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanriren.wristsmoniter.activity;
 
+import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.contact;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.day;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.open;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.pick;
@@ -14,7 +15,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J12: the pulse curve of the latest, previous, next and a picked day. */
+/** J12: the pulse curve of the latest, previous, next and a picked day, and a contact's picked day. */
 @RunWith(RobolectricTestRunner.class)
 public class PulseActivityTest {
 
@@ -33,5 +34,13 @@ public class PulseActivityTest {
 		day(a, R.id.imageView_right, "2015-06-04", list, 0, "61 66 71 75 80 84 77 72");
 		pick(a, 1);
 		day(a, 0, "2015-06-01", list, 0, "70 73 76 81 78 71 67 65");
+	}
+
+	@Test
+	public void contactsPickedDay() throws Exception {
+		PulseActivity a = contact(R.id.button_datadisplay_pulse, PulseActivity.class);
+		day(a, 0, "2015-06-05", R.id.pulse_listView, 0, "71 74 78 83 81 76");
+		pick(a, 2);
+		day(a, 0, "2015-06-02", R.id.pulse_listView, 0, "75 79 82 86 80 77");
 	}
 }
