@@ -458,7 +458,7 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 	 startActivity(intent);
 	 finish();
 	 }
-	 return true;
+	 return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	 }
 
 }

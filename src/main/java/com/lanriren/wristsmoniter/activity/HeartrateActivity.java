@@ -404,7 +404,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	

@@ -262,7 +262,7 @@ public class PulseActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			PulseActivity.this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// 初始化数据
