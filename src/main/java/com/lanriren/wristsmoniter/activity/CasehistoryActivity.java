@@ -901,6 +901,7 @@ private class DeleteInfoTask extends AsyncTask<String,Void,String>
 	
 	int deleteID;//需要删除的id项目
 	int position;//指定的位置
+	int deleteFLAG = CasehistoryActivity.deleteFLAG;//点击删除时所在的列表
 	public DeleteInfoTask(int deleteID, int position)
 	{
 		this.deleteID = deleteID;

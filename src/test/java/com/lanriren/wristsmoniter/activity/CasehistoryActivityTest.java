@@ -23,7 +23,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J30: the case history lists and counts the server's entries; a delete removes one there and here;
+/** J30: the case history lists and counts the server's entries; deletes in two lists remove each one there and here;
  * a "more" icon hides and shows its list; the add icon opens the popup with the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class CasehistoryActivityTest {
@@ -61,9 +61,12 @@ public class CasehistoryActivityTest {
 		assertEquals("硝苯地平", text(row(a, R.id.listview_medicinehistory, 0), R.id.casescript));
 
 		row(a, R.id.listview_irritablehistory, 0).findViewById(R.id.deleteallergy).performClick();
-		waitFor(() -> text(root, R.id.textView_allergyNo).equals("1"));
+		row(a, R.id.listview_medicinehistory, 0).findViewById(R.id.deletemedicine).performClick();
+		waitFor(() -> text(root, R.id.textView_medicineNo).equals("1"));
+		assertEquals("1", text(root, R.id.textView_allergyNo));
 		assertEquals("花粉", text(row(a, R.id.listview_irritablehistory, 0), R.id.casescript));
 		assertFalse(StandIn.get(RECORDS + "user-allergy-history").contains("\"id\":5"));
+		assertFalse(StandIn.get(RECORDS + "user-medicine-history").contains("\"id\":7"));
 
 		a.findViewById(R.id.imageView_allergy).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.listview_irritablehistory).getVisibility());
