@@ -173,6 +173,8 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 
 							}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),
 							cd.get(Calendar.DAY_OF_MONTH)).show();
+					new GetBloodpressureTask(editText_choosetime.getText()
+							.toString(), 1).execute(userId);
 				}
 			});
 		}

@@ -141,6 +141,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 						}, cd.get(Calendar.YEAR),   
 			            cd.get(Calendar.MONTH),   
 			            cd.get(Calendar.DAY_OF_MONTH)).show();
+						new GetHeartrateTask(editText_choosetime.getText().toString(),1).execute(userId);
 				}
 		
 			});

@@ -163,6 +163,8 @@ public class PulseActivity extends Activity implements View.OnClickListener {
 									}
 								}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd
 										.get(Calendar.DAY_OF_MONTH)).show();
+						new GetPulseTask(editText_choosetime.getText()
+								.toString(), 1).execute(userId);
 					}
 				});
 	}
