@@ -195,6 +195,7 @@ public class EcgActivity extends Activity implements View.OnClickListener{
     				if(bPlaying)
     				{
     					playerBtn.setBackgroundResource(R.drawable.btn_play_selected);
+    					handler.removeCallbacks(algoRuntask);
     				}
     				else
     				{
@@ -312,6 +313,10 @@ public class EcgActivity extends Activity implements View.OnClickListener{
 	}
 
     private boolean stopFlag = false;
+    protected void onStart(){
+    	super.onStart();
+    	stopFlag = false;
+    }
     protected void onStop(){
     	stopFlag = true;
     	super.onStop();
@@ -320,6 +325,7 @@ public class EcgActivity extends Activity implements View.OnClickListener{
     private class GetEcgInfoTask extends AsyncTask<Void, Void, EcgData> {
     	String currId ;  
         int dayFlag ; 
+        int[] display; // the new strip, handed to the UI thread in onPostExecute
 		public GetEcgInfoTask(){}
     	public GetEcgInfoTask(String currId,int dayFlag){
 			this.currId=currId;
@@ -370,18 +376,18 @@ public class EcgActivity extends Activity implements View.OnClickListener{
 					info.setTime(time);
 					info.setId(id);
 					
-					ecg = info.getData();
+					int[] ecg = info.getData();
 					int l = ecg.length;
-					ecgdisplay = new int[l + 1500];
+					display = new int[l + 1500];
 					for(int i=0;i<l+1500;i++)
 					{
 						if(i<1500)
 						{
-							ecgdisplay[i] = 1000;
+							display[i] = 1000;
 						}
 						else
 						{
-							ecgdisplay[i] = ecg[i - 1500];
+							display[i] = ecg[i - 1500];
 						}
 					}
 					Log.i("ecglength",""+ecg.length);
@@ -395,6 +401,8 @@ public class EcgActivity extends Activity implements View.OnClickListener{
     	@Override 	
     	protected void onPostExecute(EcgData info){ 	
     		ecg = info.getData();
+    		if(display != null)
+    			ecgdisplay = display;
     		dataCursor = 1500; // the strip's 3000 points hold 1500 of padding and the record's first 1500 samples
     		ecgDataSet.isEndOfFile = false;
     		if(ecg == null)

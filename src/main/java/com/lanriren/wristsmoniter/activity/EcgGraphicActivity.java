@@ -112,8 +112,11 @@ public class EcgGraphicActivity extends Activity {
 		playerBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (ecgdisplay == null)
+					return; // no record yet, or none came
 				if (bPlaying) {
 					playerBtn.setBackgroundResource(R.drawable.btn_play_selected);
+					handler.removeCallbacks(algoRuntask);
 				} else {
 					playerBtn.setBackgroundResource(R.drawable.btn_pause_selected);
 					handler.postDelayed(algoRuntask, 1000);
@@ -262,6 +265,12 @@ public class EcgGraphicActivity extends Activity {
 
 	public float distance_y = 0;
 	public float distance_x = 0;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		stopFlag = false;
+	}
 
 	@Override
 	protected void onStop() {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +45,16 @@ public class EcgActivityTest {
 
 	/** Opens a screen from the data panel's button. */
 	static Activity open(int button, Class<? extends Activity> screen) {
+		return start(button, screen).setup().get();
+	}
+
+	/** The controller of the screen that the data panel's button starts. */
+	static ActivityController<? extends Activity> start(int button, Class<? extends Activity> screen) {
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DataDisplayFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		host.findViewById(button).performClick();
-		return Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity());
 	}
 
 	/** Waits until the screen shows the recording of that time. */
@@ -112,5 +118,35 @@ public class EcgActivityTest {
 		a.findViewById(R.id.imageView_right).performClick();
 		replay(a, "http://www.ecg-cloud.example/ecg/last", new String[] {"2015-06-01 08:30:00", "2015-06-02 09:15:00",
 				"2015-06-04 07:45:00", "2015-06-04 20:10:00"}, 1000, y);
+	}
+
+	/** Asserts that the strip holds padding points of 1000, then the recording's first samples. */
+	static void strip(Activity a, JSONArray data, int padding) throws Exception {
+		float[] y = ((EcgGraphicView) a.findViewById(R.id.ecg_graphic_View)).y;
+		for (int i = 0; i < 3000; i++) {
+			float v = i < padding ? 1000 : data.getInt(i - padding);
+			assertEquals(EcgActivity.heigh / 2 - (1600 * v * 5.5f / 81920f - 50), y[i], 1e-3);
+		}
+	}
+
+	@Test
+	public void playsOnAfterPauseOrLeaving() throws Exception {
+		ActivityController<? extends Activity> c = start(R.id.button_datadisplay_ecg, EcgActivity.class).setup();
+		Activity a = c.get();
+		shows(a, "2015-06-04 20:10:00");
+		JSONArray data = new JSONObject(StandIn.get("http://www.ecg-cloud.example/ecg/last")).getJSONArray("data");
+		// Pause and play again within a second: the strip still moves a second each second.
+		a.findViewById(R.id.btn_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		a.findViewById(R.id.btn_play).performClick();
+		a.findViewById(R.id.btn_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		strip(a, data, 1250);
+		// Paused, left and back: play moves on.
+		a.findViewById(R.id.btn_play).performClick();
+		c.pause().stop().restart().resume();
+		a.findViewById(R.id.btn_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		strip(a, data, 750);
 	}
 }

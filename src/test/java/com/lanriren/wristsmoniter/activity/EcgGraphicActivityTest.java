@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.os.Looper;
 
@@ -32,16 +33,43 @@ public class EcgGraphicActivityTest {
 		AppSpData.setLoginInfo(RuntimeEnvironment.getApplication(), "zhangsan", "123456");
 	}
 
+	/** Asserts that the strip holds padding points of 0, then the recording's first samples. */
+	private static void strip(EcgGraphicActivity a, JSONArray data, int padding) throws Exception {
+		EcgGraphicView strip = (EcgGraphicView) a.findViewById(R.id.ecg_graphic_View);
+		for (int i = 0; i < 3000; i++) {
+			assertEquals(192 - 4 * 480 * (i < padding ? 0 : data.getInt(i - padding)) / 51200f, strip.y[i], 1e-3);
+		}
+	}
+
 	@Test
 	public void playsTheLatestEcg() throws Exception {
-		EcgGraphicActivity a = Robolectric.setupActivity(EcgGraphicActivity.class);
+		ActivityController<EcgGraphicActivity> c = Robolectric.buildActivity(EcgGraphicActivity.class).setup();
+		EcgGraphicActivity a = c.get();
 		waitFor(() -> a.ecgdisplay != null);
 		JSONArray data = new JSONObject(StandIn.get("http://health-server.example/ecg/last")).getJSONArray("data");
 		a.findViewById(R.id.btn_play).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		EcgGraphicView strip = (EcgGraphicView) a.findViewById(R.id.ecg_graphic_View);
-		for (int i = 0; i < 3000; i++) {
-			assertEquals(192 - 4 * 480 * (i < 1250 ? 0 : data.getInt(i - 1250)) / 51200f, strip.y[i], 1e-3);
-		}
+		strip(a, data, 1250);
+		// Pause and play again within a second: the strip still moves a second each second.
+		a.findViewById(R.id.btn_play).performClick();
+		a.findViewById(R.id.btn_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		strip(a, data, 1000);
+		// Paused, left and back: play moves on.
+		a.findViewById(R.id.btn_play).performClick();
+		c.pause().stop().restart().resume();
+		a.findViewById(R.id.btn_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		strip(a, data, 500);
+	}
+
+	@Test
+	public void playWithoutARecordKeepsTheScreen() throws Exception {
+		// The log-in fails, so the server sends no record.
+		AppSpData.setLoginInfo(RuntimeEnvironment.getApplication(), "zhangsan", "wrong");
+		EcgGraphicActivity a = Robolectric.setupActivity(EcgGraphicActivity.class);
+		a.findViewById(R.id.btn_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, ((EcgGraphicView) a.findViewById(R.id.ecg_graphic_View)).y[2999], 0);
 	}
 }
