@@ -132,7 +132,7 @@ public class EcgDataOpt {
 	/**
 	 * 从文件offset偏移处读一段心电数据进行分析计算
 	 * @param offset 心电文件偏移位置
-	 * @return 偏移超出文件长度时返回false
+	 * @return 偏移超出文件长度或读文件失败时返回false
 	 */
 	public boolean readThreeMinutesHeartBeatsByAlgo(int offset){
 		final int bytesLen = mDataBytes;
@@ -224,10 +224,13 @@ public class EcgDataOpt {
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (EOFException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		int mm = 0;

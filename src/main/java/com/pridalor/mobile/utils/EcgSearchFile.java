@@ -36,6 +36,8 @@ public class EcgSearchFile {
 		File sdcardDir = new File(sPath);						//得到sdcard的目录信息
 		// Lists only the top level of external storage, without descending into folders.
 		mFileList = sdcardDir.listFiles();
+		if (mFileList == null) // storage unmounted or unreadable
+			return 0;
 		int i,p = 0;
 		File[] tempUpFile = new File[mFileList.length];
 		ArrayList<HashMap<String, Object>> itemcontent = new ArrayList<HashMap<String, Object>>();

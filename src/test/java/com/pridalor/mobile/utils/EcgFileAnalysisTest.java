@@ -62,5 +62,18 @@ public class EcgFileAnalysisTest {
 		assertEquals(1, EcgDataOpt.ecgResultMark[1]);
 		assertEquals(0.5, EcgDataOpt.bodyStatus, 0.0);
 		assertFalse(opt.readThreeMinutesHeartBeatsByAlgo(5500));
+		// A file that cannot be read gives no analysis.
+		assertFalse(new EcgDataOpt(file.getPath() + ".gone", 250, 2).readThreeMinutesHeartBeatsByAlgo(0));
+	}
+
+	@Test
+	public void findsNothingWithoutStorage() throws Exception {
+		// Unmounted storage lists no folder.
+		File dir = Environment.getExternalStorageDirectory();
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		assertTrue(dir.delete());
+		assertEquals(0, new EcgSearchFile().EcgListFiles());
 	}
 }
