@@ -92,7 +92,7 @@ public class EcgGraphicView extends View {
 		
 		for (int j = 0; j <= colomn; j++) {
 			// 纵坐标
-			canvas.drawLine(j * 32, 0, j * 32, ecg_width,
+			canvas.drawLine(j * 32, 0, j * 32, ecg_height,
 					wangge_Paint);
 		}
 		
