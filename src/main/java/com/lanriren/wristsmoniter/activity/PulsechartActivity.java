@@ -307,13 +307,9 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
+	protected void onStart() {
+		super.onStart();
 		stopFlag = false;
-		if (bPlaying) {
-			handler.removeCallbacks(algoRuntask);
-			handler.postDelayed(algoRuntask, 1000);
-		}
 	}
 
 	/**

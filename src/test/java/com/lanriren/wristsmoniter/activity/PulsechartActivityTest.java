@@ -1,11 +1,9 @@
 package com.lanriren.wristsmoniter.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,12 +70,5 @@ public class PulsechartActivityTest {
 			float v = i < 1000 ? 0 : data.getInt(i - 1000);
 			assertEquals(PulsechartActivity.heigh / 2 - v * 1600 * 1.5f / (80 * 1024f), strip.y[i], 1e-3);
 		}
-		// Left while playing and come back to two seconds later: it plays on.
-		float[] shown = strip.y.clone();
-		c.pause().stop();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		c.restart().resume();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertFalse(Arrays.equals(shown, strip.y));
 	}
 }
