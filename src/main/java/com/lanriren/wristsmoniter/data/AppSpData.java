@@ -155,7 +155,7 @@ public class AppSpData {
         String date = (String) preferences.getString("heartratedate", "");
         if(value!=null&(date!=null))
         {
-            String[] hrate = value.split(",");
+            String[] hrate = value.equals("") ? new String[0] : value.split(",");
             int[] heartrate = new int[hrate.length];
             for(int i=0; i<hrate.length; i++)
             {
@@ -172,8 +172,8 @@ public class AppSpData {
     public static Heartrate getHeartrateInfo(String date)
     {
         SharedPreferences preferences=context.getSharedPreferences(HEARTRATE_INFO, Context.MODE_PRIVATE);
-        String value = (String) preferences.getString("heartrate", null);
-        String[] hrate = value.split(",");
+        String value = (String) preferences.getString("heartrate", "0");
+        String[] hrate = value.equals("") ? new String[0] : value.split(",");
         int[] heartrate = new int[hrate.length];
         for(int i=0; i<hrate.length; i++)
         {
@@ -189,7 +189,7 @@ public class AppSpData {
         SharedPreferences preferences=context.getSharedPreferences(PULSE_INFO, Context.MODE_PRIVATE);
         String value = (String) preferences.getString("pulse", "0");
         String date = (String) preferences.getString("pulsedate", "2099-09-09");
-        String[] pulse = value.split(",");
+        String[] pulse = value.equals("") ? new String[0] : value.split(",");
         int[] pulsevalue = new int[pulse.length];
         for(int i=0; i<pulse.length; i++)
         {
@@ -203,8 +203,8 @@ public class AppSpData {
     public static Pulse getPulseInfo(String date)
     {
         SharedPreferences preferences=context.getSharedPreferences(PULSE_INFO, Context.MODE_PRIVATE);
-        String value = (String) preferences.getString("pulse", null);
-        String[] pulse = value.split(",");
+        String value = (String) preferences.getString("pulse", "0");
+        String[] pulse = value.equals("") ? new String[0] : value.split(",");
         int[] pulsevalue = new int[pulse.length];
         for(int i=0; i<pulse.length; i++)
         {
@@ -231,8 +231,8 @@ public class AppSpData {
         String lowbp = (String) preferences.getString("lowbp", "0");
         String highbp = (String) preferences.getString("highbp", "0");
         String date = (String) preferences.getString("bpdate", "2099-10-10");
-        String[] low = lowbp.split(",");
-        String[] high = highbp.split(",");
+        String[] low = lowbp.equals("") ? new String[0] : lowbp.split(",");
+        String[] high = highbp.equals("") ? new String[0] : highbp.split(",");
         int[] bplow = new int[low.length];
         int[] bphigh = new int[high.length];
         for(int i=0; i<low.length; i++)
@@ -312,10 +312,10 @@ public class AppSpData {
     public static Bloodpressure getBloodpressureInfo(String date)
     {
         SharedPreferences preferences=context.getSharedPreferences(BLOODPRESSURE_INFO, Context.MODE_PRIVATE);
-        String lowbp = (String)preferences.getString("lowbp", null);
-        String highbp = (String)preferences.getString("highbp", null);
-        String[] low = lowbp.split(",");
-        String[] high = highbp.split(",");
+        String lowbp = (String)preferences.getString("lowbp", "0");
+        String highbp = (String)preferences.getString("highbp", "0");
+        String[] low = lowbp.equals("") ? new String[0] : lowbp.split(",");
+        String[] high = highbp.equals("") ? new String[0] : highbp.split(",");
         int[] bplow = new int[low.length];
         int[] bphigh = new int[high.length];
         for(int i=0; i<low.length; i++)

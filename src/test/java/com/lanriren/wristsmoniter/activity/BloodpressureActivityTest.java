@@ -1,11 +1,14 @@
 package com.lanriren.wristsmoniter.activity;
 
+import static com.lanriren.wristsmoniter.StandIn.waitFor;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.day;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.line;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.open;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.pick;
+import static com.lanriren.wristsmoniter.activity.LoginActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,13 @@ public class BloodpressureActivityTest {
 		pick(a, 1);
 		day(a, 0, "2015-06-01", list, 0, "78 82 85 80");
 		assertEquals("118 126 131 122", line(a, list, 1));
+	}
+
+	/** A stored day without readings (a reply with no values) opens the screen, which then loads the latest day. */
+	@Test
+	public void storedDayWithoutReadings() throws Exception {
+		AppSpData.setBloodpressureInfo(RuntimeEnvironment.getApplication(), new JSONObject("{data:{date:'2015-06-03',values:[]}}"));
+		BloodpressureActivity a = open(R.id.button_datadisplay_bloodpressure, BloodpressureActivity.class);
+		waitFor(() -> text(a, R.id.editText_choosetime).equals("2015-06-04"));
 	}
 }

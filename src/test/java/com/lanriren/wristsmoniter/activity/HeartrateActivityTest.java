@@ -5,6 +5,7 @@ import static com.lanriren.wristsmoniter.activity.LoginActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +106,13 @@ public class HeartrateActivityTest {
 		HeartrateActivity a = Robolectric.buildActivity(HeartrateActivity.class, intent).setup().get();
 		day(a, 0, "2015-06-05", R.id.heartreat_listView, 0, "70 73 77 82 80 75");
 		assertEquals("李四", text(a, R.id.textView_username));
+	}
+
+	/** A stored day without readings (a reply with no values) opens the screen, which then loads the latest day. */
+	@Test
+	public void storedDayWithoutReadings() throws Exception {
+		AppSpData.setHeartrateInfo(RuntimeEnvironment.getApplication(), new JSONObject("{data:{date:'2015-06-03',values:[]}}"));
+		HeartrateActivity a = open(R.id.button_datadisplay_heartrate, HeartrateActivity.class);
+		day(a, 0, "2015-06-04", R.id.heartreat_listView, 0, "60 65 70 74 79 83 76 71");
 	}
 }

@@ -4,6 +4,7 @@ import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.day;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.open;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.pick;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +34,13 @@ public class PulseActivityTest {
 		day(a, R.id.imageView_right, "2015-06-04", list, 0, "61 66 71 75 80 84 77 72");
 		pick(a, 1);
 		day(a, 0, "2015-06-01", list, 0, "70 73 76 81 78 71 67 65");
+	}
+
+	/** A stored day without readings (a reply with no values) opens the screen, which then loads the latest day. */
+	@Test
+	public void storedDayWithoutReadings() throws Exception {
+		AppSpData.setPulseInfo(RuntimeEnvironment.getApplication(), new JSONObject("{data:{date:'2015-06-03',values:[]}}"));
+		PulseActivity a = open(R.id.button_datadisplay_pulse, PulseActivity.class);
+		day(a, 0, "2015-06-04", R.id.pulse_listView, 0, "61 66 71 75 80 84 77 72");
 	}
 }
