@@ -125,7 +125,7 @@ public class AppSpData {
         UserInfo info = new UserInfo();
         info.setNickname(sp.getString("nickname", "未设置昵称"));
         info.setAge(sp.getInt("age", 0));
-        info.setGender(sp.getInt("gender", 0));
+        info.setGender(sp.getInt("sex", 0));
         info.setHeight(sp.getInt("height", 170));
         info.setWeight(sp.getInt("weight", 60));
         return info;
@@ -443,7 +443,7 @@ public class AppSpData {
         SharedPreferences sp=context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor spEditor =sp.edit();
         spEditor.putString("nickname",userInfo.getNickname());
-        spEditor.putInt("gender",userInfo.getGender());
+        spEditor.putInt("sex",userInfo.getGender());
         spEditor.putInt("age",userInfo.getAge());
         spEditor.putInt("height", userInfo.getHeight());
         spEditor.putInt("weight", userInfo.getWeight());
@@ -468,7 +468,7 @@ public class AppSpData {
         SharedPreferences.Editor spEditor =sp.edit();
         if(key.equals("gender"))
         {
-            spEditor.putInt(key,Integer.parseInt(value));
+            spEditor.putInt("sex",Integer.parseInt(value));
         }else if(key.equals("height"))
         {
             spEditor.putInt(key,Integer.parseInt(value));

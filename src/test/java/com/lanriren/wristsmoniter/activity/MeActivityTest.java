@@ -65,4 +65,15 @@ public class MeActivityTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.RelativeLayout2).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.RelativeLayout1).getVisibility());
 	}
+
+	/** Log-out also clears the stored gender, which the profile and report screens show. */
+	@Test
+	public void logOutClearsTheStoredGender() throws Exception {
+		AppSpData.setLoginInfo(RuntimeEnvironment.getApplication(), "lisi", "654321");
+		AppSpData.setUserInfo(RuntimeEnvironment.getApplication(),
+				new JSONObject(StandIn.get(StandIn.HOST + "/user/login?username=lisi&password=654321")));
+		assertEquals(1, AppSpData.getUserInfo().getGender());
+		openFromHome().findViewById(R.id.mMyPressView_main_logout).performClick();
+		assertEquals(0, AppSpData.getUserInfo().getGender());
+	}
 }
