@@ -2,6 +2,7 @@ package com.lanriren.wristsmoniter.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -691,7 +692,7 @@ public class AppSpData {
             for(int i=0;i<oj.getJSONArray("data").length();i++){
                 sbread = sbread.append(oj.getJSONArray("data").getJSONObject(i).getString("read")).append(",");
                 sbtime = sbtime.append(oj.getJSONArray("data").getJSONObject(i).getString("time")).append(",");
-                sbmsg = sbmsg.append(oj.getJSONArray("data").getJSONObject(i).getString("msg")).append(",");
+                sbmsg = sbmsg.append(Uri.encode(oj.getJSONArray("data").getJSONObject(i).getString("msg"))).append(",");
                 sbuserID= sbuserID.append(oj.getJSONArray("data").getJSONObject(i).getString("user-id")).append(",");
                 sbid = sbid.append(oj.getJSONArray("data").getJSONObject(i).getString("id")).append(",");
                 sblevel = sblevel.append(oj.getJSONArray("data").getJSONObject(i).getString("level")).append(",");
@@ -732,7 +733,7 @@ public class AppSpData {
 
 
         for(int i=0;i<id.length;i++){
-            noticeList.add(i,new NoticeInfo(read[i],time[i],msg[i],userID[i],level[i],id[i]));
+            noticeList.add(i,new NoticeInfo(read[i],time[i],Uri.decode(msg[i]),userID[i],level[i],id[i]));
         }
         return noticeList;
     }

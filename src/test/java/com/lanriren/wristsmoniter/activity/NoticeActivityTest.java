@@ -74,6 +74,8 @@ public class NoticeActivityTest {
 	public void listReloadsOnPullDownAndLoadsMoreOnPullUp() throws Exception {
 		assertEquals("月度综合评估已生成", msg(0).getText().toString());
 		assertEquals("zhangsan", ((TextView) list.getChildAt(1).findViewById(R.id.contactname)).getText().toString());
+		TextView tenth = (TextView) list.getAdapter().getView(10, null, list).findViewById(R.id.notice);
+		assertEquals("昨日心率偏高,请注意休息", tenth.getText().toString());
 
 		StandIn.get(SERVER + "mark-as-read?id=12");
 		drag(10, 400);
