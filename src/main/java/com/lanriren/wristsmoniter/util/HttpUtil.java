@@ -115,9 +115,8 @@ public class HttpUtil {
 		HttpPost httpPost = new HttpPost(url);
 		try {
 
-			StringEntity strEntity = new StringEntity(jsonObject.toString());
-			strEntity.setContentEncoding("UTF-8");
-			strEntity.setContentType("application/json");
+			StringEntity strEntity = new StringEntity(jsonObject.toString(), "UTF-8");
+			strEntity.setContentType("application/json; charset=UTF-8");
 			httpPost.setEntity(strEntity);
 			httpClient.getParams().setIntParameter(
 					HttpConnectionParams.SO_TIMEOUT, 3000);
