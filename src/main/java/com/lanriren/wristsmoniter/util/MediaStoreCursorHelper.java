@@ -140,12 +140,13 @@ public class MediaStoreCursorHelper {
 			String thumbWHERE = MediaStore.Images.Thumbnails.IMAGE_ID + " = ?";
 			String[] thumbWHERE_ARGS = new String[]{media.getID()+""};
 			Cursor thumbcursor = context.getContentResolver().query(MediaStoreCursorHelper.THUMB_STORE_CONTENT_URI, MediaStoreCursorHelper.THUMB_PROJECTION, thumbWHERE, thumbWHERE_ARGS, MediaStoreCursorHelper.THUMB_ORDER_BY);
-			// Unlike the per-bucket queries, there is no fallback here: when no thumbnail row
-			// exists, the thumbnail data is left unset.
 			if(thumbcursor.moveToNext()){
 				
 				int thumbIdx2 = thumbcursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
 				media.setThumbnailData(thumbcursor.getString(thumbIdx2));
+			}else{
+				//如果缩略图不存在，使用原图
+				media.setThumbnailData(media.getMediaData());
 			}
 			thumbcursor.close();
 			data.add(media);
