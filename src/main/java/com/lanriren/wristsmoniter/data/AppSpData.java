@@ -723,6 +723,7 @@ public class AppSpData {
         String notice_userID = (String)preferences.getString("notice_userID", "");
         String notice_level = (String)preferences.getString("notice_level", "");
         String notice_id = (String)preferences.getString("notice_id", "");
+        if(notice_id.equals("")) return noticeList;
 
         String[] read  = notice_read.split(",");
         String[] time = notice_time.split(",");
@@ -772,6 +773,7 @@ public class AppSpData {
         String recharge_channel = (String)preferences.getString("recharge_channel", "");
         String recharge_time = (String)preferences.getString("recharge_time", "");
         String recharge_msg = (String)preferences.getString("recharge_msg", "");
+        if(recharge_channel.equals("")) return rechargeList;
         String[] channel  = recharge_channel.split(",");
         String[] time = recharge_time.split(",");
         String[] msg = recharge_msg.split(",");
@@ -811,6 +813,7 @@ public class AppSpData {
         List<SmsRecordInfo> rechargeList=new ArrayList<SmsRecordInfo>();
         String recharge_channel = (String)preferences.getString("sms_channel", "");
         String recharge_time = (String)preferences.getString("sms_time", "");
+        if(recharge_channel.equals("")) return rechargeList;
         String[] channel  = recharge_channel.split(",");
         String[] time = recharge_time.split(",");
         for(int i=0;i<channel.length;i++){
