@@ -316,6 +316,8 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Bloodpressure bp) {
 			info = AppSpData.getBloodpressureInfo();
+			low = info.getLow();
+			high = info.getHigh();
 			editText_choosetime.setText(info.getDate());
 			list.clear();
 			list.add(new LineChartItem(generateDataLine(1),

@@ -2,6 +2,7 @@ package com.lanriren.wristsmoniter.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class AppSpData {
         UserInfo info = new UserInfo();
         info.setNickname(sp.getString("nickname", "未设置昵称"));
         info.setAge(sp.getInt("age", 0));
-        info.setGender(sp.getInt("gender", 0));
+        info.setGender(sp.getInt("sex", 0));
         info.setHeight(sp.getInt("height", 170));
         info.setWeight(sp.getInt("weight", 60));
         return info;
@@ -155,7 +156,7 @@ public class AppSpData {
         String date = (String) preferences.getString("heartratedate", "");
         if(value!=null&(date!=null))
         {
-            String[] hrate = value.split(",");
+            String[] hrate = value.equals("") ? new String[0] : value.split(",");
             int[] heartrate = new int[hrate.length];
             for(int i=0; i<hrate.length; i++)
             {
@@ -172,8 +173,8 @@ public class AppSpData {
     public static Heartrate getHeartrateInfo(String date)
     {
         SharedPreferences preferences=context.getSharedPreferences(HEARTRATE_INFO, Context.MODE_PRIVATE);
-        String value = (String) preferences.getString("heartrate", null);
-        String[] hrate = value.split(",");
+        String value = (String) preferences.getString("heartrate", "0");
+        String[] hrate = value.equals("") ? new String[0] : value.split(",");
         int[] heartrate = new int[hrate.length];
         for(int i=0; i<hrate.length; i++)
         {
@@ -189,7 +190,7 @@ public class AppSpData {
         SharedPreferences preferences=context.getSharedPreferences(PULSE_INFO, Context.MODE_PRIVATE);
         String value = (String) preferences.getString("pulse", "0");
         String date = (String) preferences.getString("pulsedate", "2099-09-09");
-        String[] pulse = value.split(",");
+        String[] pulse = value.equals("") ? new String[0] : value.split(",");
         int[] pulsevalue = new int[pulse.length];
         for(int i=0; i<pulse.length; i++)
         {
@@ -203,8 +204,8 @@ public class AppSpData {
     public static Pulse getPulseInfo(String date)
     {
         SharedPreferences preferences=context.getSharedPreferences(PULSE_INFO, Context.MODE_PRIVATE);
-        String value = (String) preferences.getString("pulse", null);
-        String[] pulse = value.split(",");
+        String value = (String) preferences.getString("pulse", "0");
+        String[] pulse = value.equals("") ? new String[0] : value.split(",");
         int[] pulsevalue = new int[pulse.length];
         for(int i=0; i<pulse.length; i++)
         {
@@ -231,8 +232,8 @@ public class AppSpData {
         String lowbp = (String) preferences.getString("lowbp", "0");
         String highbp = (String) preferences.getString("highbp", "0");
         String date = (String) preferences.getString("bpdate", "2099-10-10");
-        String[] low = lowbp.split(",");
-        String[] high = highbp.split(",");
+        String[] low = lowbp.equals("") ? new String[0] : lowbp.split(",");
+        String[] high = highbp.equals("") ? new String[0] : highbp.split(",");
         int[] bplow = new int[low.length];
         int[] bphigh = new int[high.length];
         for(int i=0; i<low.length; i++)
@@ -312,10 +313,10 @@ public class AppSpData {
     public static Bloodpressure getBloodpressureInfo(String date)
     {
         SharedPreferences preferences=context.getSharedPreferences(BLOODPRESSURE_INFO, Context.MODE_PRIVATE);
-        String lowbp = (String)preferences.getString("lowbp", null);
-        String highbp = (String)preferences.getString("highbp", null);
-        String[] low = lowbp.split(",");
-        String[] high = highbp.split(",");
+        String lowbp = (String)preferences.getString("lowbp", "0");
+        String highbp = (String)preferences.getString("highbp", "0");
+        String[] low = lowbp.equals("") ? new String[0] : lowbp.split(",");
+        String[] high = highbp.equals("") ? new String[0] : highbp.split(",");
         int[] bplow = new int[low.length];
         int[] bphigh = new int[high.length];
         for(int i=0; i<low.length; i++)
@@ -443,7 +444,7 @@ public class AppSpData {
         SharedPreferences sp=context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor spEditor =sp.edit();
         spEditor.putString("nickname",userInfo.getNickname());
-        spEditor.putInt("gender",userInfo.getGender());
+        spEditor.putInt("sex",userInfo.getGender());
         spEditor.putInt("age",userInfo.getAge());
         spEditor.putInt("height", userInfo.getHeight());
         spEditor.putInt("weight", userInfo.getWeight());
@@ -468,7 +469,7 @@ public class AppSpData {
         SharedPreferences.Editor spEditor =sp.edit();
         if(key.equals("gender"))
         {
-            spEditor.putInt(key,Integer.parseInt(value));
+            spEditor.putInt("sex",Integer.parseInt(value));
         }else if(key.equals("height"))
         {
             spEditor.putInt(key,Integer.parseInt(value));
@@ -691,7 +692,7 @@ public class AppSpData {
             for(int i=0;i<oj.getJSONArray("data").length();i++){
                 sbread = sbread.append(oj.getJSONArray("data").getJSONObject(i).getString("read")).append(",");
                 sbtime = sbtime.append(oj.getJSONArray("data").getJSONObject(i).getString("time")).append(",");
-                sbmsg = sbmsg.append(oj.getJSONArray("data").getJSONObject(i).getString("msg")).append(",");
+                sbmsg = sbmsg.append(Uri.encode(oj.getJSONArray("data").getJSONObject(i).getString("msg"))).append(",");
                 sbuserID= sbuserID.append(oj.getJSONArray("data").getJSONObject(i).getString("user-id")).append(",");
                 sbid = sbid.append(oj.getJSONArray("data").getJSONObject(i).getString("id")).append(",");
                 sblevel = sblevel.append(oj.getJSONArray("data").getJSONObject(i).getString("level")).append(",");
@@ -722,6 +723,7 @@ public class AppSpData {
         String notice_userID = (String)preferences.getString("notice_userID", "");
         String notice_level = (String)preferences.getString("notice_level", "");
         String notice_id = (String)preferences.getString("notice_id", "");
+        if(notice_id.equals("")) return noticeList;
 
         String[] read  = notice_read.split(",");
         String[] time = notice_time.split(",");
@@ -732,7 +734,7 @@ public class AppSpData {
 
 
         for(int i=0;i<id.length;i++){
-            noticeList.add(i,new NoticeInfo(read[i],time[i],msg[i],userID[i],level[i],id[i]));
+            noticeList.add(i,new NoticeInfo(read[i],time[i],Uri.decode(msg[i]),userID[i],level[i],id[i]));
         }
         return noticeList;
     }
@@ -771,6 +773,7 @@ public class AppSpData {
         String recharge_channel = (String)preferences.getString("recharge_channel", "");
         String recharge_time = (String)preferences.getString("recharge_time", "");
         String recharge_msg = (String)preferences.getString("recharge_msg", "");
+        if(recharge_channel.equals("")) return rechargeList;
         String[] channel  = recharge_channel.split(",");
         String[] time = recharge_time.split(",");
         String[] msg = recharge_msg.split(",");
@@ -810,6 +813,7 @@ public class AppSpData {
         List<SmsRecordInfo> rechargeList=new ArrayList<SmsRecordInfo>();
         String recharge_channel = (String)preferences.getString("sms_channel", "");
         String recharge_time = (String)preferences.getString("sms_time", "");
+        if(recharge_channel.equals("")) return rechargeList;
         String[] channel  = recharge_channel.split(",");
         String[] time = recharge_time.split(",");
         for(int i=0;i<channel.length;i++){

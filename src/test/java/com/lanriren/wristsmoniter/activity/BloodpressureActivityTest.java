@@ -7,6 +7,7 @@ import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.open;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,13 @@ public class BloodpressureActivityTest {
 		day(a, 0, "2015-06-05", R.id.bloodpressure_listView, 1, "105 111 109");
 		pick(a, 2);
 		day(a, 0, "2015-06-02", R.id.bloodpressure_listView, 1, "108 112 115");
+	}
+
+	/** A stored day without readings (a reply with no values) opens the screen, which then loads the latest day. */
+	@Test
+	public void storedDayWithoutReadings() throws Exception {
+		AppSpData.setBloodpressureInfo(RuntimeEnvironment.getApplication(), new JSONObject("{data:{date:'2015-06-03',values:[]}}"));
+		BloodpressureActivity a = open(R.id.button_datadisplay_bloodpressure, BloodpressureActivity.class);
+		day(a, 0, "2015-06-04", R.id.bloodpressure_listView, 1, "112 124 129 117");
 	}
 }

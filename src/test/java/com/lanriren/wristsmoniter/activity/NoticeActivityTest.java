@@ -77,9 +77,11 @@ public class NoticeActivityTest {
 		assertEquals("月度综合评估已生成", msg(0).getText().toString());
 		assertEquals("zhangsan", ((TextView) list.getChildAt(1).findViewById(R.id.contactname)).getText().toString());
 		View row = list.getAdapter().getView(10, null, list); // notice 3, read
-		assertEquals(Color.parseColor("#E5E5E5"), ((TextView) row.findViewById(R.id.notice)).getCurrentTextColor());
+		TextView tenth = (TextView) row.findViewById(R.id.notice);
+		assertEquals("昨日心率偏高,请注意休息", tenth.getText().toString());
+		assertEquals(Color.parseColor("#E5E5E5"), tenth.getCurrentTextColor());
 		list.getAdapter().getView(1, row, list); // the row reused for notice 12, unread
-		assertNotEquals(Color.parseColor("#E5E5E5"), ((TextView) row.findViewById(R.id.notice)).getCurrentTextColor());
+		assertNotEquals(Color.parseColor("#E5E5E5"), tenth.getCurrentTextColor());
 
 		StandIn.get(SERVER + "mark-as-read?id=12");
 		drag(10, 400);

@@ -5,6 +5,7 @@ import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.day;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.open;
 import static com.lanriren.wristsmoniter.activity.HeartrateActivityTest.pick;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,13 @@ public class PulseActivityTest {
 		day(a, 0, "2015-06-05", R.id.pulse_listView, 0, "71 74 78 83 81 76");
 		pick(a, 2);
 		day(a, 0, "2015-06-02", R.id.pulse_listView, 0, "75 79 82 86 80 77");
+	}
+
+	/** A stored day without readings (a reply with no values) opens the screen, which then loads the latest day. */
+	@Test
+	public void storedDayWithoutReadings() throws Exception {
+		AppSpData.setPulseInfo(RuntimeEnvironment.getApplication(), new JSONObject("{data:{date:'2015-06-03',values:[]}}"));
+		PulseActivity a = open(R.id.button_datadisplay_pulse, PulseActivity.class);
+		day(a, 0, "2015-06-04", R.id.pulse_listView, 0, "61 66 71 75 80 84 77 72");
 	}
 }
