@@ -22,6 +22,7 @@ import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.data.BasicRegInfo;
 import com.lanriren.wristsmoniter.util.CommonUtils;
 import com.lanriren.wristsmoniter.util.HttpUtil;
+import com.lanriren.wristsmoniter.util.InputCheck;
 import com.lanriren.wristsmoniter.util.JSONUtil;
 import com.lanriren.wristsmoniter.view.CustomViewPager;
 import com.lanriren.wristsmoniter.view.MyPressView;
@@ -157,8 +158,7 @@ public class RegisterBasicInfoFragment extends Fragment implements
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			MyApplication myApp = (MyApplication) getActivity()
-					.getApplication();
+			MyApplication myApp = MyApplication.getInstance();
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair(MOBILE_PARMA, params[0]));
 			JSONObject jo = HttpUtil.doPostAndGetJSONObject(
@@ -172,13 +172,13 @@ public class RegisterBasicInfoFragment extends Fragment implements
 			pd.dismiss();
 			if (!JSONUtil.isSuccess(result)) {
 				try {
-					Toast.makeText(getActivity().getApplicationContext(),
+					Toast.makeText(MyApplication.getInstance(),
 							result.getString("errorMsg"), Toast.LENGTH_SHORT)
 							.show();
 				} catch (JSONException e) {
 				}
 			} else {
-					Toast.makeText(getActivity().getApplicationContext(),
+					Toast.makeText(MyApplication.getInstance(),
 
 							"验证码已经发送到手机", Toast.LENGTH_SHORT).show();
 			}
@@ -190,8 +190,7 @@ public class RegisterBasicInfoFragment extends Fragment implements
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			MyApplication myApp = (MyApplication) getActivity()
-					.getApplication();
+			MyApplication myApp = MyApplication.getInstance();
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair(MOBILE_PARMA, params[0]));
 			nameValuePairs.add(new BasicNameValuePair(VCODE_PARAM, params[1]));
@@ -206,7 +205,7 @@ public class RegisterBasicInfoFragment extends Fragment implements
 		protected void onPostExecute(JSONObject result) {
 			if (!JSONUtil.isSuccess(result)) {
 				try {
-					Toast.makeText(getActivity().getApplicationContext(),
+					Toast.makeText(MyApplication.getInstance(),
 							result.getString("errorMsg"), Toast.LENGTH_SHORT)
 							.show();
 				} catch (JSONException e) {
@@ -214,7 +213,7 @@ public class RegisterBasicInfoFragment extends Fragment implements
 
 			} else {
 				try {
-					Toast.makeText(getActivity().getApplicationContext(),
+					Toast.makeText(MyApplication.getInstance(),
 							result.getString("msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -264,6 +263,11 @@ public class RegisterBasicInfoFragment extends Fragment implements
 			
 			if(username.getBytes().length<4 || username.length() > 16) {
 				Toast.makeText(getActivity(), "用户名必须是4~16个字符", Toast.LENGTH_LONG).show();
+				return;
+			}
+			String mismatch = InputCheck.checkPasswordMatch(password, ensurePswEditText.getText().toString());
+			if (mismatch != null) {
+				Toast.makeText(getActivity(), mismatch, Toast.LENGTH_LONG).show();
 				return;
 			}
 			AppSpData.setBasicRegInfo(getActivity().getApplicationContext(),

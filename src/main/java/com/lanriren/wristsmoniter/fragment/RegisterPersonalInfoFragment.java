@@ -255,13 +255,16 @@ public class RegisterPersonalInfoFragment extends Fragment implements View.OnCli
 
     // 注册异步操作类
     private class RegisterTask extends AsyncTask<String, Void, String> {
+        // True only once the server has confirmed the registration.
+        boolean registered;
 
 
         @Override
         // 注册异步操作部分
         protected String doInBackground(String... params) {
 
-            MyApplication myApp = (MyApplication) getActivity().getApplication();
+            // getActivity() is null once the user has left the page, so the app kept by onCreateView is used.
+            MyApplication myApp = app;
 
             AppSpData.getBasicRegInfo().getUsername();
 
@@ -352,6 +355,10 @@ public class RegisterPersonalInfoFragment extends Fragment implements View.OnCli
                     "https://www.health-service.example/register/register-all", paramList,
                         myApp.getHttpClient());
                 String result = "";
+                // A reply that is not JSON gives null: registration is not confirmed.
+                if (regResult == null) {
+                    return result;
+                }
                 try {
                     // Only the literal string "false" counts as failure. Any other value reads
                     // "msg". If either key is missing, the JSONException leaves result as "", so
@@ -360,6 +367,7 @@ public class RegisterPersonalInfoFragment extends Fragment implements View.OnCli
                         result = regResult.getString("errorMsg");
                     } else {
                             result = regResult.getString("msg");
+                            registered = true;
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -373,8 +381,12 @@ public class RegisterPersonalInfoFragment extends Fragment implements View.OnCli
         @Override
         // 注册异步操作返回结果部分
         protected void onPostExecute(String result) {
-            Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT)
+            Toast.makeText(app, result, Toast.LENGTH_SHORT)
                     .show();
+            // A refused registration stays on this page, and a page the user has left opens nothing.
+            if (!registered || getActivity() == null) {
+                return;
+            }
             // 跳转到登陆界面
             Intent mIntent = new Intent(getActivity(), LoginActivity.class);
             getActivity().startActivity(mIntent);

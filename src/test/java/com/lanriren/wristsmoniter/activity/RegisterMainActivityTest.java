@@ -6,6 +6,7 @@ import static com.lanriren.wristsmoniter.activity.LoginActivityTest.next;
 import static com.lanriren.wristsmoniter.activity.LoginActivityTest.text;
 import static com.lanriren.wristsmoniter.activity.NewcontactActivityTest.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -76,6 +77,10 @@ public class RegisterMainActivityTest {
 		reg.findViewById(R.id.button_register_verification).performClick();
 		waitFor(() -> ShadowToast.showedToast("验证码已经发送到手机"));
 		type(reg, R.id.editText_register_veritycode, StandIn.code("13900000009"));
+		type(reg, R.id.editText_register_ensurePsw, "abc124");
+		reg.findViewById(R.id.mMyPressView_register_next).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.editText_register_ensurePsw, "abc123");
 		reg.findViewById(R.id.mMyPressView_register_next).performClick();
 		waitFor(() -> pager.getCurrentItem() == 1);
 
@@ -105,12 +110,34 @@ public class RegisterMainActivityTest {
 		reg.findViewById(R.id.mMyPressView_main_register).performClick();
 
 		waitFor(() -> ShadowToast.showedToast("注册成功"));
-		HomePage after = logIn(next(reg, LoginActivity.class), "zhaoliu", "abc123");
+		LoginActivity login = next(reg, LoginActivity.class);
+		// registering again is refused and stays on the page, also when the page is left meanwhile
+		reg.findViewById(R.id.mMyPressView_main_register).performClick();
+		waitFor(() -> ShadowToast.showedToast("用户名已被注册"));
+		assertNull(shadowOf(reg).getNextStartedActivity());
+		int toasts = ShadowToast.shownToastCount();
+		reg.findViewById(R.id.mMyPressView_main_register).performClick();
+		screen.pause().stop().destroy();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("用户名已被注册", ShadowToast.getTextOfLatestToast());
+		HomePage after = logIn(login, "zhaoliu", "abc123");
 		assertEquals("赵六", text(after, R.id.fragment_homepage_text_name));
 		UserInfo info = AppSpData.getUserInfo();
 		assertEquals("1 1 175 68 1990-5-6 WB20001", info.getGender() + " " + info.getBloodtype() + " " + info.getHeight()
 				+ " " + info.getWeight() + " " + info.getBirthday() + " " + info.getDeviceId());
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		waitFor(() -> (names(contacts, R.id.contacts_listview) + names(contacts, R.id.contacts_focusme_listview)).isEmpty());
+	}
+
+	@Test
+	public void pageLeftWhileTheCodeIsCheckedStillTellsTheAnswer() throws Exception {
+		ActivityController<RegisterMainActivity> screen = Robolectric.buildActivity(RegisterMainActivity.class).setup();
+		RegisterMainActivity reg = screen.get();
+		type(reg, R.id.editText_register_username, "zhaoliu");
+		type(reg, R.id.editText_register_phoneNo, "13900000009");
+		type(reg, R.id.editText_register_veritycode, "000000");
+		reg.findViewById(R.id.mMyPressView_register_next).performClick();
+		screen.pause().stop().destroy();
+		waitFor(() -> ShadowToast.showedToast("验证码错误"));
 	}
 }
