@@ -147,7 +147,7 @@ public class MyApplication extends FrontiaApplication {
 					.build();
 
 		// This initializes the ImageLoader singleton before the larger configuration below is
-		// built.
+		// built; that configuration then replaces this one.
 		this.initImageLoader(getApplicationContext());
 		
 		AppSpData.init(getApplicationContext());
@@ -190,6 +190,8 @@ public class MyApplication extends FrontiaApplication {
 				.writeDebugLogs() // 打印debug log
 				.build();
 
+		// init ignores a second configuration, so the first one is destroyed before.
+		ImageLoader.getInstance().destroy();
 		ImageLoader.getInstance().init(config);
 		
 		

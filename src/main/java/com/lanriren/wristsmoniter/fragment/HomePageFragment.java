@@ -96,6 +96,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 		rbt1.setOnClickListener(this);
 		rbt2.setOnClickListener(this);
 
+		// the view may be made again on this instance: its pages start anew
+		fragments.clear();
 		fragments.add(new DataDisplayFragment());
 		fragments.add(new HeathlyReportsFragment());
 		fragments.add(new AccountBalanceFragment());
@@ -237,7 +239,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 				return "";
 			}
 			
-			MyApplication myApp = ((MyApplication) (getActivity().getApplication()));
+			MyApplication myApp = ((MyApplication) (activity.getApplication()));
 
 			LoginInfo loginfo = AppSpData.getLoginInfo();
 
@@ -278,7 +280,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 				return "";
 			}
 			
-			MyApplication myApp = ((MyApplication) (getActivity().getApplication()));
+			MyApplication myApp = ((MyApplication) (activity.getApplication()));
 
 			LoginInfo loginfo = AppSpData.getLoginInfo();
 
@@ -295,7 +297,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			if (acount != null) {
 
 				try {
-					AppSpData.setAccountInfo(getActivity(), acount);
+					AppSpData.setAccountInfo(activity, acount);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -21,6 +23,7 @@ import android.widget.RadioButton;
 import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** J1 and J2: the app starts from its launcher and the home page shows the user's data and panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,9 @@ public class StartTest {
 		assertEquals("余额：128.5元", text(home, R.id.fragment_homepage_text_balance));
 		assertEquals("未读消息：9", text(home, R.id.unread));
 		assertEquals("今日步数：6832", text(home, R.id.tv_todaystep));
+		// the app's own image-loader configuration is in force: it names cached files by the address's hash code
+		String avatar = "http://www.health-portal.example/avatar/10001";
+		assertEquals(String.valueOf(avatar.hashCode()), ImageLoader.getInstance().getDiskCache().get(avatar).getName());
 		System.out.println("Home page: " + text(home, R.id.fragment_homepage_text_balance) + ", "
 				+ text(home, R.id.tv_todaystep) + ", " + text(home, R.id.unread));
 
@@ -87,5 +93,14 @@ public class StartTest {
 		assertTrue(((RadioButton) home.findViewById(R.id.radio0)).isChecked());
 		pager.setCurrentItem(2);
 		assertTrue(radio2.isChecked());
+
+		// the home page's view is made again: still three panels
+		FragmentManager fm = home.getSupportFragmentManager();
+		Fragment page = fm.findFragmentById(R.id.fml);
+		fm.beginTransaction().detach(page).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page).commit();
+		fm.executePendingTransactions();
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.vp)).getAdapter().getCount());
 	}
 }
