@@ -458,13 +458,13 @@ public class PersonalInfoActivity extends Activity implements
 		protected void onPostExecute(JSONObject json) {
 			Context context = getApplicationContext();
 			try {
-				if (!JSONUtil.isSuccess(json)) {
+				if (json == null || !JSONUtil.isSuccess(json)) {
 					// 上传失败
 					Toast.makeText(
 							context,
 							PersonalInfoActivity.this.getResources()
 									.getString(R.string.head_portrait)
-									+ json.getString("errorMsg"),
+									+ (json == null ? "" : json.getString("errorMsg")),
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
@@ -505,11 +505,11 @@ public class PersonalInfoActivity extends Activity implements
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			Toast toast;
-			if (json != null && !JSONUtil.isSuccess(json)) {
+			if (json == null || !JSONUtil.isSuccess(json)) {
 				// 修改失败
 				try {
 					toast = Toast.makeText(getApplicationContext(),
-							json.getString("errorMsg"), Toast.LENGTH_SHORT);
+							json == null ? "个人信息修改失败" : json.getString("errorMsg"), Toast.LENGTH_SHORT);
 					toast.show();
 
 				} catch (JSONException e) {
@@ -553,13 +553,13 @@ public class PersonalInfoActivity extends Activity implements
 		protected void onPostExecute(JSONObject json) {
 			Context context = getApplicationContext();
 			try {
-				if (!JSONUtil.isSuccess(json)) {
+				if (json == null || !JSONUtil.isSuccess(json)) {
 					// 修改设备号失败
 					Toast.makeText(
 							context,
 							PersonalInfoActivity.this.getResources()
 									.getString(R.string.alter_device_code)
-									+ json.getString("errorMsg"),
+									+ (json == null ? "" : json.getString("errorMsg")),
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
