@@ -18,7 +18,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,8 +77,7 @@ public class HeartrateActivityTest {
 		field.performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2015, 5, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE); // at once, before the load it starts can answer
 		assertEquals("2015-6-" + day, field.getText().toString());
 	}
 
