@@ -390,9 +390,9 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 						
 						ecg = info.getData();
 						
-						// 1500 leading zero samples before the recorded data, zeros after a record too short to fill the 3000-point strip
+						// 1500 leading zero samples before the recorded data
 						int l=ecg.length;
-						ecgdisplay = new int[Math.max(l+1500, 3000)];
+						ecgdisplay = new int[l+1500];
 						for (int i = 0; i < l+1500; i++) {
 							if (i < 1500) {
 								ecgdisplay[i] = 0;
