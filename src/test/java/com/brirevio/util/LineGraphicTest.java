@@ -14,7 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View.MeasureSpec;
 
-/** J32: LineGraphic draws the samples it is given, normal ones black and abnormal ones red. */
+/** LineGraphic draws the samples it is given, normal ones black and abnormal ones red. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LineGraphicTest {

@@ -24,7 +24,7 @@ import com.lanriren.wristsmoniter.activity.HomePage;
 import com.lanriren.wristsmoniter.application.MyApplication;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J28: the home page's social-circle tab, for logged-in users only. */
+/** The home page's social-circle tab, for logged-in users only. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

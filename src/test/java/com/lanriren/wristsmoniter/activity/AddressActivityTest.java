@@ -22,7 +22,7 @@ import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.data.BasicRegInfo;
 
-/** J5: the address chosen on the register page's wheels is what registration sends. */
+/** The address chosen on the register page's wheels is what registration sends. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 

@@ -19,7 +19,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J29: the health products come from the server; a tap opens the product's page. */
+/** The health products come from the server; a tap opens the product's page. */
 @RunWith(RobolectricTestRunner.class)
 public class BjpActivityTest {
 

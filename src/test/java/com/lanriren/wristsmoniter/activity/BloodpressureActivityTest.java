@@ -18,7 +18,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J13: the low and high blood-pressure curves of the latest, previous, next and a picked day, and a contact's picked day. */
+/** The low and high blood-pressure curves of the latest, previous, next and a picked day, and a contact's picked day. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodpressureActivityTest {
 

@@ -23,7 +23,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J30: the case history lists and counts the server's entries; deletes in two lists remove each one there and here;
+/** The case history lists and counts the server's entries; deletes in two lists remove each one there and here;
  * a "more" icon hides and shows its list; the add icon opens the popup with the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class CasehistoryActivityTest {

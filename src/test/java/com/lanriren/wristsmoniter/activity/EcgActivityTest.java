@@ -33,7 +33,7 @@ import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.fragment.DataDisplayFragment;
 import com.lanriren.wristsmoniter.view.EcgGraphicView;
 
-/** J14: the latest ECG is replayed second by second; previous, next and a picked date load other recordings. */
+/** The latest ECG is replayed second by second; previous, next and a picked date load other recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgActivityTest {
 

@@ -23,7 +23,7 @@ import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.view.EcgGraphicView;
 
-/** J16: the ECG screen, started as the manifest registers it, loads the latest ECG and plays it. */
+/** The ECG screen, started as the manifest registers it, loads the latest ECG and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgGraphicActivityTest {
 

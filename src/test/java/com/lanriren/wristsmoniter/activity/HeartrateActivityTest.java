@@ -27,7 +27,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J11 and J26: the heart-rate curve of the latest, previous, next and a picked day, and a contact's curve and picked day. */
+/** The heart-rate curve of the latest, previous, next and a picked day, and a contact's curve and picked day. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartrateActivityTest {
 

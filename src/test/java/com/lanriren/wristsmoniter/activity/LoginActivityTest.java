@@ -21,7 +21,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J3: log in from the home page's link; the home panel then shows the user. */
+/** Log in from the home page's link; the home panel then shows the user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

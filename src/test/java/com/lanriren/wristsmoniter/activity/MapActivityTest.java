@@ -17,7 +17,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J17: the location tile opens the map screen, which shows the server's last location of the user. */
+/** The location tile opens the map screen, which shows the server's last location of the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 

@@ -24,7 +24,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J6: the Me tab shows the device id, opens its screens and logs out. */
+/** The Me tab shows the device id, opens its screens and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MeActivityTest {
 

@@ -26,7 +26,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J26 and J27: the contacts screen shows the server's lists; add a contact with the code made for its phone. */
+/** The contacts screen shows the server's lists; add a contact with the code made for its phone. */
 @RunWith(RobolectricTestRunner.class)
 public class NewcontactActivityTest {
 

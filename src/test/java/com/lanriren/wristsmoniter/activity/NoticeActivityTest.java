@@ -30,7 +30,7 @@ import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.view.XListView;
 
-/** J25: notices listed, pulled down to reload, pulled up for more, marked read, read whole. */
+/** Notices listed, pulled down to reload, pulled up for more, marked read, read whole. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 	private static final String SERVER = "http://www.wristband-service.example/notice/";

@@ -59,7 +59,7 @@ import com.lanriren.wristsmoniter.util.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
-/** J8, J9, J10: the profile, the avatar from the album or the camera, and the photo albums. */
+/** The profile, the avatar from the album or the camera, and the photo albums. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalInfoActivityTest {

@@ -16,7 +16,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J12: the pulse curve of the latest, previous, next and a picked day, and a contact's picked day. */
+/** The pulse curve of the latest, previous, next and a picked day, and a contact's picked day. */
 @RunWith(RobolectricTestRunner.class)
 public class PulseActivityTest {
 

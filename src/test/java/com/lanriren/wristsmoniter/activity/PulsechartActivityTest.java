@@ -25,7 +25,7 @@ import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.view.EcgGraphicView;
 
-/** J15: the pulse wave is replayed and stepped through as the ECG is (EcgActivityTest.replay). */
+/** The pulse wave is replayed and stepped through as the ECG is (EcgActivityTest.replay). */
 @RunWith(RobolectricTestRunner.class)
 public class PulsechartActivityTest {
 

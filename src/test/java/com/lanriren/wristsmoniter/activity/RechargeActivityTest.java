@@ -18,7 +18,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.fragment.AccountBalanceFragmentTest;
 
-/** J22: recharge by Alipay; the server makes an unpaid order, the payment stand-in answers. */
+/** Recharge by Alipay; the server makes an unpaid order, the payment stand-in answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 

@@ -18,7 +18,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.fragment.AccountBalanceFragmentTest;
 
-/** J23: the recharge records list the server's orders. */
+/** The recharge records list the server's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeRecordActivityTest {
 

@@ -36,7 +36,7 @@ import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.data.UserInfo;
 
-/** J4: registration through its three pages; the new user then logs in and opens the (empty) contacts screen. */
+/** Registration through its three pages; the new user then logs in and opens the (empty) contacts screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMainActivityTest {
 

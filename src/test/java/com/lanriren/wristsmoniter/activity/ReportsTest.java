@@ -32,7 +32,7 @@ import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 import com.lanriren.wristsmoniter.fragment.HeathlyReportsFragment;
 
-/** J18-J20: the ECG, blood-pressure and comprehensive reports of a picked date, by day and by week. */
+/** The ECG, blood-pressure and comprehensive reports of a picked date, by day and by week. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 
-/** J7: settings open from the Me tab and back closes them. */
+/** Settings open from the Me tab and back closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

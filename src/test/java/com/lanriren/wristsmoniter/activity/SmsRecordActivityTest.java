@@ -18,7 +18,7 @@ import com.lanriren.wristsmoniter.R;
 import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.fragment.AccountBalanceFragmentTest;
 
-/** J24: the SMS charge records list the server's charges, fen shown as yuan. */
+/** The SMS charge records list the server's charges, fen shown as yuan. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsRecordActivityTest {
 

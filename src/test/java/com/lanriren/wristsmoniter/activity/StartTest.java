@@ -25,7 +25,7 @@ import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.data.AppSpData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/** J1 and J2: the app starts from its launcher and the home page shows the user's data and panels. */
+/** The app starts from its launcher and the home page shows the user's data and panels. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import de.greenrobot.daogenerator.DaoGenerator;
 import de.greenrobot.daogenerator.Schema;
 
-/** J34: the schema that addEntities builds generates HeartRate and Step with their columns and DAOs. */
+/** The schema that addEntities builds generates HeartRate and Step with their columns and DAOs. */
 public class DaoGeneratorToolTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -20,7 +20,7 @@ import com.lanriren.wristsmoniter.StandIn;
 import com.lanriren.wristsmoniter.activity.HomePage;
 import com.lanriren.wristsmoniter.data.AppSpData;
 
-/** J21: the balance panel shows the balance and SMS left of /account/info. */
+/** The balance panel shows the balance and SMS left of /account/info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBalanceFragmentTest {
 

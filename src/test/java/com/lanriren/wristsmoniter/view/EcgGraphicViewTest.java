@@ -14,7 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
-/** J32: EcgGraphicView and EcgExceptionView draw the strip they are given onto a bitmap. */
+/** EcgGraphicView and EcgExceptionView draw the strip they are given onto a bitmap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EcgGraphicViewTest {

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import com.lanriren.wristsmoniter.R;
 
-/** J33: each wheel screen's button opens its choice and the choice is toasted. */
+/** Each wheel screen's button opens its choice and the choice is toasted. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelScreensTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.os.Environment;
 
-/** J31: an .ecg file on external storage is found and analysed through the ecgalgo stand-in. */
+/** An .ecg file on external storage is found and analysed through the ecgalgo stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgFileAnalysisTest {
 
