@@ -104,8 +104,8 @@ public class AppSpData {
     public static LoginInfo getLoginInfo()
     {
         SharedPreferences preferences=context.getSharedPreferences(LOGIN_INFO, Context.MODE_PRIVATE);
-        String username = (String) preferences.getString("username", null);
-        String password = (String) preferences.getString("password", null);
+        String username = preferences.getString("username", null);
+        String password = preferences.getString("password", null);
         LoginInfo info = new LoginInfo(username,password);
         return info;
     }
@@ -113,9 +113,9 @@ public class AppSpData {
     public static AccountInfo getAccountInfo()
     {
         SharedPreferences preferences=context.getSharedPreferences(ACCOUNT_INFO, Context.MODE_PRIVATE);
-        int send_count = (int) preferences.getInt("send_count", 0);
-        float balance = (float) preferences.getFloat("balance", (float) 0.0);
-        int left_sms = (int) preferences.getInt("left_sms", 0);
+        int send_count = preferences.getInt("send_count", 0);
+        float balance = preferences.getFloat("balance", (float) 0.0);
+        int left_sms = preferences.getInt("left_sms", 0);
         AccountInfo info = new AccountInfo(send_count,balance,left_sms);
         return info;
     }
@@ -152,8 +152,8 @@ public class AppSpData {
     public static Heartrate getHeartrateInfo()
     {
         SharedPreferences preferences=context.getSharedPreferences(HEARTRATE_INFO, Context.MODE_PRIVATE);
-        String value = (String) preferences.getString("heartrate", "0");
-        String date = (String) preferences.getString("heartratedate", "");
+        String value = preferences.getString("heartrate", "0");
+        String date = preferences.getString("heartratedate", "");
         if(value!=null&(date!=null))
         {
             String[] hrate = value.equals("") ? new String[0] : value.split(",");
@@ -173,7 +173,7 @@ public class AppSpData {
     public static Heartrate getHeartrateInfo(String date)
     {
         SharedPreferences preferences=context.getSharedPreferences(HEARTRATE_INFO, Context.MODE_PRIVATE);
-        String value = (String) preferences.getString("heartrate", "0");
+        String value = preferences.getString("heartrate", "0");
         String[] hrate = value.equals("") ? new String[0] : value.split(",");
         int[] heartrate = new int[hrate.length];
         for(int i=0; i<hrate.length; i++)
@@ -188,8 +188,8 @@ public class AppSpData {
     public static Pulse getPulseInfo()
     {
         SharedPreferences preferences=context.getSharedPreferences(PULSE_INFO, Context.MODE_PRIVATE);
-        String value = (String) preferences.getString("pulse", "0");
-        String date = (String) preferences.getString("pulsedate", "2099-09-09");
+        String value = preferences.getString("pulse", "0");
+        String date = preferences.getString("pulsedate", "2099-09-09");
         String[] pulse = value.equals("") ? new String[0] : value.split(",");
         int[] pulsevalue = new int[pulse.length];
         for(int i=0; i<pulse.length; i++)
@@ -204,7 +204,7 @@ public class AppSpData {
     public static Pulse getPulseInfo(String date)
     {
         SharedPreferences preferences=context.getSharedPreferences(PULSE_INFO, Context.MODE_PRIVATE);
-        String value = (String) preferences.getString("pulse", "0");
+        String value = preferences.getString("pulse", "0");
         String[] pulse = value.equals("") ? new String[0] : value.split(",");
         int[] pulsevalue = new int[pulse.length];
         for(int i=0; i<pulse.length; i++)
@@ -220,8 +220,8 @@ public class AppSpData {
     public static IMLoginInfo getIMLoginInfo()
     {
         SharedPreferences preferences=context.getSharedPreferences(IM_LOGIN_INFO, Context.MODE_PRIVATE);
-        String imUsername = (String) preferences.getString("imUsername", "demo_user");
-        String imPassword = (String) preferences.getString("imPassword", "YOUR_IM_PASSWORD");
+        String imUsername = preferences.getString("imUsername", "demo_user");
+        String imPassword = preferences.getString("imPassword", "YOUR_IM_PASSWORD");
         IMLoginInfo info = new IMLoginInfo(imUsername,imPassword);
         return info;
     }
@@ -229,9 +229,9 @@ public class AppSpData {
     public static Bloodpressure getBloodpressureInfo()
     {
         SharedPreferences preferences=context.getSharedPreferences(BLOODPRESSURE_INFO, Context.MODE_PRIVATE);
-        String lowbp = (String) preferences.getString("lowbp", "0");
-        String highbp = (String) preferences.getString("highbp", "0");
-        String date = (String) preferences.getString("bpdate", "2099-10-10");
+        String lowbp = preferences.getString("lowbp", "0");
+        String highbp = preferences.getString("highbp", "0");
+        String date = preferences.getString("bpdate", "2099-10-10");
         String[] low = lowbp.equals("") ? new String[0] : lowbp.split(",");
         String[] high = highbp.equals("") ? new String[0] : highbp.split(",");
         int[] bplow = new int[low.length];
@@ -249,13 +249,13 @@ public class AppSpData {
     {
         SharedPreferences preferences=context.getSharedPreferences(CONTACTS_INFO, Context.MODE_PRIVATE);
         List<ContactsInfo> contactsList=new ArrayList<ContactsInfo>();
-        String contact_name = (String)preferences.getString("contactfocusme_name", "无名");
-        String contact_phone = (String)preferences.getString("contactfocusme_phone", "无号");
-        String contact_province = (String)preferences.getString("contactfocusme_province", "未知");
-        String contact_relation = (String)preferences.getString("contactfocusme_relation", "未知");
-        String contact_age = (String)preferences.getString("contactfocusme_age", "0");
-        String contact_user_id = (String)preferences.getString("contactfocusme_user_id", "00000");
-        String contact_avatar = (String)preferences.getString("contactfocusme_avatar", "null");
+        String contact_name = preferences.getString("contactfocusme_name", "无名");
+        String contact_phone = preferences.getString("contactfocusme_phone", "无号");
+        String contact_province = preferences.getString("contactfocusme_province", "未知");
+        String contact_relation = preferences.getString("contactfocusme_relation", "未知");
+        String contact_age = preferences.getString("contactfocusme_age", "0");
+        String contact_user_id = preferences.getString("contactfocusme_user_id", "00000");
+        String contact_avatar = preferences.getString("contactfocusme_avatar", "null");
         if(contact_age.equals("")) return contactsList;
 
         String[] name = contact_name.split(",");
@@ -271,8 +271,7 @@ public class AppSpData {
             contactsage[i] = Integer.parseInt(age[i]);
         }
         for(int i=0;i<name.length;i++){
-            String phone2 = phone[i];
-            contactsList.add(i,new ContactsInfo(phone2,name[i],province[i],relation[i],user_id[i],avatar[i],contactsage[i]));
+            contactsList.add(i,new ContactsInfo(phone[i],name[i],province[i],relation[i],user_id[i],avatar[i],contactsage[i]));
         }
         return contactsList;
     }
@@ -280,13 +279,13 @@ public class AppSpData {
     {
         SharedPreferences preferences=context.getSharedPreferences(CONTACTS_INFO, Context.MODE_PRIVATE);
         List<ContactsInfo> contactsList=new ArrayList<ContactsInfo>();
-        String contact_name = (String)preferences.getString("contact_name", "无名");
-        String contact_phone = (String)preferences.getString("contact_phone", "无号");
-        String contact_province = (String)preferences.getString("contact_province", "未知");
-        String contact_relation = (String)preferences.getString("contact_relation", "未知");
-        String contact_age = (String)preferences.getString("contact_age", "0");
-        String contact_user_id = (String)preferences.getString("contact_user_id", "00000");
-        String contact_avatar = (String)preferences.getString("contact_avatar", "null");
+        String contact_name = preferences.getString("contact_name", "无名");
+        String contact_phone = preferences.getString("contact_phone", "无号");
+        String contact_province = preferences.getString("contact_province", "未知");
+        String contact_relation = preferences.getString("contact_relation", "未知");
+        String contact_age = preferences.getString("contact_age", "0");
+        String contact_user_id = preferences.getString("contact_user_id", "00000");
+        String contact_avatar = preferences.getString("contact_avatar", "null");
         if(contact_age.equals("")) return contactsList;
 
         String[] name = contact_name.split(",");
@@ -302,8 +301,7 @@ public class AppSpData {
             contactsage[i] = Integer.parseInt(age[i]);
         }
         for(int i=0;i<name.length;i++){
-            String phone2 = phone[i];
-            contactsList.add(i,new ContactsInfo(phone2,name[i],province[i],relation[i],user_id[i],avatar[i],contactsage[i]));
+            contactsList.add(i,new ContactsInfo(phone[i],name[i],province[i],relation[i],user_id[i],avatar[i],contactsage[i]));
         }
         return contactsList;
     }
@@ -313,8 +311,8 @@ public class AppSpData {
     public static Bloodpressure getBloodpressureInfo(String date)
     {
         SharedPreferences preferences=context.getSharedPreferences(BLOODPRESSURE_INFO, Context.MODE_PRIVATE);
-        String lowbp = (String)preferences.getString("lowbp", "0");
-        String highbp = (String)preferences.getString("highbp", "0");
+        String lowbp = preferences.getString("lowbp", "0");
+        String highbp = preferences.getString("highbp", "0");
         String[] low = lowbp.equals("") ? new String[0] : lowbp.split(",");
         String[] high = highbp.equals("") ? new String[0] : highbp.split(",");
         int[] bplow = new int[low.length];
@@ -333,7 +331,7 @@ public class AppSpData {
         try{
 
 
-            String t = json.getJSONObject("data").getString("id");
+            String id = json.getJSONObject("data").getString("id");
             String user_id=json.getJSONObject("data").getString("user-id");
             String province = json.getJSONObject("data").getJSONObject("address").getString("province");
             String city = json.getJSONObject("data").getJSONObject("address").getString("city");
@@ -347,7 +345,7 @@ public class AppSpData {
             String deviceID = json.getJSONObject("data").getString("device-id");
             SharedPreferences sp=context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
             SharedPreferences.Editor spEditor =sp.edit();
-            spEditor.putString("userInfoJson",t);
+            spEditor.putString("userInfoJson",id);
             spEditor.putString("user_id",user_id);
             spEditor.putString("user_city",city);
             spEditor.putString("user_province",province);
@@ -717,12 +715,12 @@ public class AppSpData {
     {
         SharedPreferences preferences=context.getSharedPreferences(NOTICEINFO, Context.MODE_PRIVATE);
         List<NoticeInfo> noticeList=new ArrayList<NoticeInfo>();
-        String notice_read = (String)preferences.getString("notice_read", "");
-        String notice_time = (String)preferences.getString("notice_time", "");
-        String notice_msg = (String)preferences.getString("notice_msg", "");
-        String notice_userID = (String)preferences.getString("notice_userID", "");
-        String notice_level = (String)preferences.getString("notice_level", "");
-        String notice_id = (String)preferences.getString("notice_id", "");
+        String notice_read = preferences.getString("notice_read", "");
+        String notice_time = preferences.getString("notice_time", "");
+        String notice_msg = preferences.getString("notice_msg", "");
+        String notice_userID = preferences.getString("notice_userID", "");
+        String notice_level = preferences.getString("notice_level", "");
+        String notice_id = preferences.getString("notice_id", "");
         if(notice_id.equals("")) return noticeList;
 
         String[] read  = notice_read.split(",");
@@ -770,9 +768,9 @@ public class AppSpData {
     {
         SharedPreferences preferences=context.getSharedPreferences(RECHARGERECORDINFO, Context.MODE_PRIVATE);
         List<RechargeRcordInfo> rechargeList=new ArrayList<RechargeRcordInfo>();
-        String recharge_channel = (String)preferences.getString("recharge_channel", "");
-        String recharge_time = (String)preferences.getString("recharge_time", "");
-        String recharge_msg = (String)preferences.getString("recharge_msg", "");
+        String recharge_channel = preferences.getString("recharge_channel", "");
+        String recharge_time = preferences.getString("recharge_time", "");
+        String recharge_msg = preferences.getString("recharge_msg", "");
         if(recharge_channel.equals("")) return rechargeList;
         String[] channel  = recharge_channel.split(",");
         String[] time = recharge_time.split(",");
@@ -799,10 +797,10 @@ public class AppSpData {
                 sbchannel = sbchannel.append(oj.getJSONArray("data").getJSONObject(i).getString("pay-money")).append(",");
                 sbtime = sbtime.append(oj.getJSONArray("data").getJSONObject(i).getString("time")).append(",");
             }
-            String recharge_channel = sbchannel.toString();
-            String recharge_time = sbtime.toString();
-            spEditor.putString("sms_channel",recharge_channel);
-            spEditor.putString("sms_time", recharge_time);
+            String sms_channel = sbchannel.toString();
+            String sms_time = sbtime.toString();
+            spEditor.putString("sms_channel",sms_channel);
+            spEditor.putString("sms_time", sms_time);
             spEditor.commit();
         }
     }
@@ -810,15 +808,15 @@ public class AppSpData {
     public static List<SmsRecordInfo> getSmsInfoList()
     {
         SharedPreferences preferences=context.getSharedPreferences(SMSRECORDINFO, Context.MODE_PRIVATE);
-        List<SmsRecordInfo> rechargeList=new ArrayList<SmsRecordInfo>();
-        String recharge_channel = (String)preferences.getString("sms_channel", "");
-        String recharge_time = (String)preferences.getString("sms_time", "");
-        if(recharge_channel.equals("")) return rechargeList;
-        String[] channel  = recharge_channel.split(",");
-        String[] time = recharge_time.split(",");
+        List<SmsRecordInfo> smsList=new ArrayList<SmsRecordInfo>();
+        String sms_channel = preferences.getString("sms_channel", "");
+        String sms_time = preferences.getString("sms_time", "");
+        if(sms_channel.equals("")) return smsList;
+        String[] channel  = sms_channel.split(",");
+        String[] time = sms_time.split(",");
         for(int i=0;i<channel.length;i++){
-            rechargeList.add(i,new SmsRecordInfo(channel[i],time[i]));
+            smsList.add(i,new SmsRecordInfo(channel[i],time[i]));
         }
-        return rechargeList;
+        return smsList;
     }
 }
