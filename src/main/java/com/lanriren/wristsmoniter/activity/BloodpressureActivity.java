@@ -324,13 +324,13 @@ public class BloodpressureActivity extends Activity implements View.OnClickListe
 					getApplicationContext()));
 			cda.notifyDataSetChanged();
 			if (type != 4 && bp.getStatus().equals("null")) {
-				Toast.makeText(getApplicationContext(), "暂时未取到数据，请退出重试", 0).show();
+				Toast.makeText(getApplicationContext(), "暂时未取到数据，请退出重试", Toast.LENGTH_SHORT).show();
 				list.clear();
 				list.add(new LineChartItem(generateDataLine(1),
 						getApplicationContext()));
 				cda.notifyDataSetChanged();
 			} else if (type != 4 && bp.getStatus().equals("false")) {
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				list.clear();
 				cda.notifyDataSetChanged();
 			} else if (type == 4

@@ -173,8 +173,8 @@ public class EcgActivity extends Activity implements View.OnClickListener{
                 }  
             };
             
-            ViewTreeObserver Observer=ecgGraphic.getViewTreeObserver();
-            Observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
+            ViewTreeObserver observer=ecgGraphic.getViewTreeObserver();
+            observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
             {
 
     			@Override
@@ -265,7 +265,7 @@ public class EcgActivity extends Activity implements View.OnClickListener{
         			
         			ecgGraphic.y[i]= heigh/2-y;
         			
-        			ecgGraphic.x[i]= (i*32*5*ecg_xscale)/(250);
+        			ecgGraphic.x[i]= (i*32*5*ecg_xscale)/freSample;
     			}
     		}
     	}

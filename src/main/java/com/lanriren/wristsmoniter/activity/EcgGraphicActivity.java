@@ -74,8 +74,7 @@ public class EcgGraphicActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GetEcgInfoTask info = new GetEcgInfoTask();
-		info.execute();
+		new GetEcgInfoTask().execute();
 		setContentView(R.layout.pridalor_activity_ecggraphic);
 		ecgGraphic = (EcgGraphicView) findViewById(R.id.ecg_graphic_View);
 		tv = (TextView) findViewById(R.id.text_ecg_val_1);
@@ -165,7 +164,7 @@ public class EcgGraphicActivity extends Activity {
 			ecg_xscale = 1;
 			y = 4 * 480 * y * ecg_yscale / 51200;
 			ecgGraphic.y[i] = 192 - y;
-			ecgGraphic.x[i] = i * 32 * 5 * ecg_xscale / 250;
+			ecgGraphic.x[i] = i * 32 * 5 * ecg_xscale / freSample;
 		}
 	}
 
@@ -180,9 +179,9 @@ public class EcgGraphicActivity extends Activity {
 
 	// Shifts the display buffer by one second (250 samples)
 	public boolean moveEcgDisplayDataOfOneSecond() {
-		for (int i = 250; i < ecgdisplay.length; i++)
-			ecgdisplay[i - 250] = ecgdisplay[i];
-		for (int i = ecgdisplay.length - 250; i < ecgdisplay.length; i++) {
+		for (int i = freSample; i < ecgdisplay.length; i++)
+			ecgdisplay[i - freSample] = ecgdisplay[i];
+		for (int i = ecgdisplay.length - freSample; i < ecgdisplay.length; i++) {
 			if (dataCursor >= ecg.length) {
 				ecgDataSet.isEndOfFile = true;
 				return true;

@@ -71,8 +71,8 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 		info = new Heartrate();
 		imageView_heartrate_back = (ImageView)findViewById(R.id.imageView_heartrate_back);
 		imageView_heartrate_back.setOnClickListener(this);
-		LoginInfo Loginfo = AppSpData.getLoginInfo();
-		if(Loginfo.getUsername()!=null)
+		LoginInfo loginfo = AppSpData.getLoginInfo();
+		if(loginfo.getUsername()!=null)
 		{
 			new GetHeartrateTask("",0).execute();
 			imageView_protrait = (CircleImageView)findViewById(R.id.imageView_protrait);
@@ -173,7 +173,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
 	        	}
 	        }
 	        
-	        LineDataSet d1 = new LineDataSet(e1, (String) getResources().getString(R.string.heartrate_change_curve));  
+	        LineDataSet d1 = new LineDataSet(e1, getResources().getString(R.string.heartrate_change_curve));  
 	        d1.setLineWidth(1.5f);  
 	        d1.setCircleSize(0f);  
 	        d1.setHighLightColor(Color.rgb(244, 117, 117));
@@ -236,8 +236,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener{
         }  
         @Override  
         public View getView(int position, View convertView, ViewGroup parent) {  
-            ChartItem i = getItem(position);  
-            return i.getView(position, convertView, getContext());  
+            return getItem(position).getView(position, convertView, getContext());  
         }  
   
         @Override  

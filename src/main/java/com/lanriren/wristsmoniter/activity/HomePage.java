@@ -42,8 +42,8 @@ public class HomePage extends FragmentActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		LoginInfo Loginfo = AppSpData.getLoginInfo();
-		if(Loginfo.getUsername()!=null|Loginfo==null)
+		LoginInfo loginfo = AppSpData.getLoginInfo();
+		if(loginfo.getUsername()!=null|loginfo==null)
 		{
 			new LoginTask().execute();
 		}

@@ -182,9 +182,9 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 				bPlaying = !bPlaying;
 			}
 		});
-		ViewTreeObserver Observer = ecgGraphic.getViewTreeObserver();
+		ViewTreeObserver observer = ecgGraphic.getViewTreeObserver();
 		// 获得屏幕图层及宽度
-		Observer.addOnPreDrawListener(new OnPreDrawListener() {
+		observer.addOnPreDrawListener(new OnPreDrawListener() {
 
 			@Override
 			public boolean onPreDraw() {
@@ -274,10 +274,10 @@ public class PulsechartActivity extends Activity implements OnClickListener {
 	public boolean moveEcgDisplayDataOfOneSecond() {
 		if (ecgdisplay != null) {
 			int i;
-			for (i = 250; i < ecgdisplay.length; i++) {
-				ecgdisplay[i - 250] = ecgdisplay[i];
+			for (i = freSample; i < ecgdisplay.length; i++) {
+				ecgdisplay[i - freSample] = ecgdisplay[i];
 			}
-			for (i = ecgdisplay.length - 250; i < ecgdisplay.length; i++) {
+			for (i = ecgdisplay.length - freSample; i < ecgdisplay.length; i++) {
 				if (ecg == null || dataCursor >= ecg.length) {
 					this.ecgDataSet.isEndOfFile = true;
 					return true;
