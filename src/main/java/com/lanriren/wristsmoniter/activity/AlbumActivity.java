@@ -149,13 +149,13 @@ public class AlbumActivity extends Activity {
     private void updateList(Intent intent) {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            ArrayList<MediaImage> dataList2 = Constants.APP.getSelectedDataList();
+            ArrayList<MediaImage> sharedSelectedList = Constants.APP.getSelectedDataList();
             imgLocation = bundle.getString("name");
             id = intent.getStringExtra("id");
-            if (dataList2 != null) {
+            if (sharedSelectedList != null) {
                 // Reuses the shared list object, so later adds and removals also change the list
                 // held by Constants.APP.
-                selectedDataList = dataList2;
+                selectedDataList = sharedSelectedList;
             }
 
             this.booleanExtra = bundle.getBoolean("album");
@@ -216,11 +216,11 @@ public class AlbumActivity extends Activity {
             MediaImage mediaImage = new MediaImage();
             int dataColumnIndex = imagecursor
                     .getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
-            int mImageID = imagecursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.IMAGE_ID);// 原图的ID
-            int itemID = imagecursor.getColumnIndexOrThrow(BaseColumns._ID);// 缩略图的ID
-            mediaImage.setID(imagecursor.getInt(mImageID));
+            int imageIdColumnIndex = imagecursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.IMAGE_ID);// 原图的ID
+            int thumbnailIdColumnIndex = imagecursor.getColumnIndexOrThrow(BaseColumns._ID);// 缩略图的ID
+            mediaImage.setID(imagecursor.getInt(imageIdColumnIndex));
             mediaImage.setThumbnailData(imagecursor.getString(dataColumnIndex));
-            mediaImage.setImageID(imagecursor.getInt(itemID));
+            mediaImage.setImageID(imagecursor.getInt(thumbnailIdColumnIndex));
             dataList.add(mediaImage);
 
         }
@@ -432,8 +432,8 @@ public class AlbumActivity extends Activity {
                     }
                     // The URI points at the original image table when that row was found, else at
                     // the thumbnail table, with ImageID appended as the row id.
-                    Uri parse = Uri.withAppendedPath(mUri, mediaImage.getImageID() + "");
-                    intent.putExtra("uri", parse);
+                    Uri imageUri = Uri.withAppendedPath(mUri, mediaImage.getImageID() + "");
+                    intent.putExtra("uri", imageUri);
                     startActivityForResult(intent, GETCUTIMAGE);
                 }
             });

@@ -687,8 +687,7 @@ public class CasehistoryActivity extends Activity implements View.OnClickListene
 					{
 						
 						String js = String.valueOf(j);
-						boolean b = dscode.equals(js);
-						if(b)
+						if(dscode.equals(js))
 						{
 							dscode = (String) almap.get(j).get(js);
 							break;
@@ -856,8 +855,7 @@ public class CasehistoryActivity extends Activity implements View.OnClickListene
 					{
 						
 						String js = String.valueOf(j);
-						boolean b = dscode.equals(js);
-						if(b)
+						if(dscode.equals(js))
 						{
 							dscode = (String) mdmap.get(j).get(js);
 							break;

@@ -53,7 +53,7 @@ public class CropPicActivity extends Activity implements View.OnClickListener{
 			
 			//get Intent
 			Intent intent = getIntent();
-			Uri uri = (Uri) intent.getExtras().getParcelable("uri");
+			Uri uri = intent.getExtras().getParcelable("uri");
 			
 			//set default movable pic region size
 			DisplayMetrics dm1 = new DisplayMetrics();

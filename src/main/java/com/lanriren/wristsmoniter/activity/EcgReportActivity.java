@@ -124,8 +124,7 @@ public class EcgReportActivity extends Activity implements View.OnClickListener 
 			annualreport.setTextColor(Color.parseColor("#FFB6C1"));
 			dailyreport.setTextColor(Color.parseColor("#ffffff"));
 			if(date!=null&&date.length()>0){
-			LoadEcgReportTask loadEcgReportTask3=new LoadEcgReportTask(type,date);
-			loadEcgReportTask3.execute();
+			new LoadEcgReportTask(type,date).execute();
 			}
 			break;
 			
@@ -140,8 +139,7 @@ public class EcgReportActivity extends Activity implements View.OnClickListener 
 			annualreport.setTextColor(Color.parseColor("#FFB6C1"));
 			weeklyreport.setTextColor(Color.parseColor("#ffffff"));
 			if(date!=null&&date.length()>0){
-				LoadEcgReportTask loadEcgReportTask3=new LoadEcgReportTask(type,date);
-				loadEcgReportTask3.execute();
+				new LoadEcgReportTask(type,date).execute();
 				}
 			
 			break;
@@ -157,8 +155,7 @@ public class EcgReportActivity extends Activity implements View.OnClickListener 
 			annualreport.setTextColor(Color.parseColor("#FFB6C1"));
 			monthlyreport.setTextColor(Color.parseColor("#ffffff"));
 			if(date!=null&&date.length()>0){
-				LoadEcgReportTask loadEcgReportTask3=new LoadEcgReportTask(type,date);
-				loadEcgReportTask3.execute();
+				new LoadEcgReportTask(type,date).execute();
 				}
 
 			break;
@@ -174,8 +171,7 @@ public class EcgReportActivity extends Activity implements View.OnClickListener 
 			monthlyreport.setTextColor(Color.parseColor("#FFB6C1"));
 			annualreport.setTextColor(Color.parseColor("#ffffff"));
 			if(date!=null&&date.length()>0){
-				LoadEcgReportTask loadEcgReportTask3=new LoadEcgReportTask(type,date);
-				loadEcgReportTask3.execute();
+				new LoadEcgReportTask(type,date).execute();
 				}
 
 			break;

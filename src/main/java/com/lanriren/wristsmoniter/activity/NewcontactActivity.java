@@ -128,8 +128,7 @@ public class NewcontactActivity extends Activity implements View.OnClickListener
 			MyApplication myApp=(MyApplication) getApplication();
 			List<BasicNameValuePair> paramList=new ArrayList<BasicNameValuePair>();
 			paramList.add(new BasicNameValuePair(MOBILE_PARMA, params[0]));
-			JSONObject json=HttpUtil.doPostAndGetJSONObject("http://www.wristband-service.example/contacts/send-contacts-verify-code", paramList, myApp.getHttpClient());
-			return json;
+			return HttpUtil.doPostAndGetJSONObject("http://www.wristband-service.example/contacts/send-contacts-verify-code", paramList, myApp.getHttpClient());
 		}
 		@Override
 		protected void onPostExecute(JSONObject json) {
@@ -164,9 +163,7 @@ public class NewcontactActivity extends Activity implements View.OnClickListener
 			paramList.add(new BasicNameValuePair(MOBILE_PARMA, params[0]));
 			paramList.add(new BasicNameValuePair(CODE_PARMA, params[1]));
 			paramList.add(new BasicNameValuePair(RELATION_PARMA, params[2]));
-			JSONObject json=HttpUtil.doPostAndGetJSONObject("http://www.wristband-service.example/contacts/add-contacts", paramList, myApp.getHttpClient());
-			
-			return json;
+			return HttpUtil.doPostAndGetJSONObject("http://www.wristband-service.example/contacts/add-contacts", paramList, myApp.getHttpClient());
 		}
 		@Override
 		protected void onPostExecute(JSONObject json) {

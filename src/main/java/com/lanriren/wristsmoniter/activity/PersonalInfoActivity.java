@@ -314,9 +314,9 @@ public class PersonalInfoActivity extends Activity implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							String searchC = verifyCode.getText().toString();
-							Log.e("verifyCode", searchC);
-							new AlterDeviceCodeTask(searchC).execute();
+							String code = verifyCode.getText().toString();
+							Log.e("verifyCode", code);
+							new AlterDeviceCodeTask(code).execute();
 						}
 					});
 

@@ -122,9 +122,9 @@ public class RechargeActivity extends Activity implements OnClickListener {
 
 			String amount = accountNo.getText().toString();
 			// amount in cents
-			int i = Math.round(Float.parseFloat(amount) * 100f);
+			int amountInCents = Math.round(Float.parseFloat(amount) * 100f);
 			
-			alipayparam.add(new BasicNameValuePair("amount", i + ""));
+			alipayparam.add(new BasicNameValuePair("amount", amountInCents + ""));
 			JSONObject payinfo = HttpUtil.doPostAndGetJSONObject(
 					"http://www.health-server.example/pay/alipay-mobile-pay-info",
 					alipayparam, myApp.getHttpClient());

@@ -53,7 +53,7 @@ public class SmsRecordActivity extends Activity implements View.OnClickListener{
         imageView_recharge_record_back.setOnClickListener(this);
         LoginInfo loginfo = AppSpData.getLoginInfo();
         if(loginfo.getUsername() != null){
-    		new LoadRechargeRecordTask().execute();
+    		new LoadSmsRecordTask().execute();
         }
 	}
 	
@@ -68,7 +68,7 @@ public class SmsRecordActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	private class LoadRechargeRecordTask extends AsyncTask <String,Void,String>{
+	private class LoadSmsRecordTask extends AsyncTask <String,Void,String>{
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -80,9 +80,9 @@ public class SmsRecordActivity extends Activity implements View.OnClickListener{
 	        // log in again on the shared client before requesting the records
 	        HttpUtil.doPostAndGetJSONObject("https://www.health-portal.example/user/login",params1, myApp.getHttpClient());
 			
-			JSONObject rechargeinfo =HttpUtil.doGetAndGetJSONObject("http://www.health-portal.example/account/list-sms", myApp.getHttpClient());
+			JSONObject smsinfo =HttpUtil.doGetAndGetJSONObject("http://www.health-portal.example/account/list-sms", myApp.getHttpClient());
 			try {
-				AppSpData.setSmsInfo(getApplicationContext(), rechargeinfo);
+				AppSpData.setSmsInfo(getApplicationContext(), smsinfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
