@@ -55,8 +55,8 @@ public class DataDisplayFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_datadisplay_ecg:
-			Intent rate = new Intent(getActivity(), EcgActivity.class);
-			startActivity(rate);
+			Intent ecg = new Intent(getActivity(), EcgActivity.class);
+			startActivity(ecg);
 			break;
 		case R.id.button_datadisplay_pulsechart:
 			Intent pulsechart = new Intent(getActivity(), PulsechartActivity.class);

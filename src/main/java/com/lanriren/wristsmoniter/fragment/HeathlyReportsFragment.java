@@ -63,8 +63,8 @@ public class HeathlyReportsFragment extends Fragment implements View.OnClickList
 			startActivity(bloodpressure);
 			break;
 		case R.id.button_healthReport_ecg:
-			Intent rate = new Intent(getActivity(), EcgReportActivity.class);
-			startActivity(rate);
+			Intent ecg = new Intent(getActivity(), EcgReportActivity.class);
+			startActivity(ecg);
 			break;
 		case R.id.button_healthFragment_comprehensiveEvaluation:
 			Intent cEvaluationnew = new Intent(getActivity(), ComprehensiveEvaluationActivity.class);

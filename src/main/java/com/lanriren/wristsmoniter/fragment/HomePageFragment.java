@@ -131,16 +131,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 		tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent rate = new Intent(getActivity(), LoginActivity.class);
-				startActivity(rate);
+				Intent login = new Intent(getActivity(), LoginActivity.class);
+				startActivity(login);
 			}
 		});
 
 		tv_register.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent rate = new Intent(getActivity(), RegisterMainActivity.class);
-				startActivity(rate);
+				Intent register = new Intent(getActivity(), RegisterMainActivity.class);
+				startActivity(register);
 			}
 		});
 

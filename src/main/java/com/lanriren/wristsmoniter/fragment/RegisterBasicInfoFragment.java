@@ -161,10 +161,9 @@ public class RegisterBasicInfoFragment extends Fragment implements
 			MyApplication myApp = MyApplication.getInstance();
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair(MOBILE_PARMA, params[0]));
-			JSONObject jo = HttpUtil.doPostAndGetJSONObject(
+			return HttpUtil.doPostAndGetJSONObject(
 					"http://www.health-center.example/register/send-verify-code", nameValuePairs,
 					myApp.getHttpClient());
-			return jo;
 		}
 
 		@Override
@@ -194,10 +193,9 @@ public class RegisterBasicInfoFragment extends Fragment implements
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair(MOBILE_PARMA, params[0]));
 			nameValuePairs.add(new BasicNameValuePair(VCODE_PARAM, params[1]));
-			JSONObject jo = HttpUtil.doPostAndGetJSONObject(
+			return HttpUtil.doPostAndGetJSONObject(
 					"http://www.health-center.example/register/check-verify-code", nameValuePairs,
 					myApp.getHttpClient());
-			return jo;
 
 		}
 

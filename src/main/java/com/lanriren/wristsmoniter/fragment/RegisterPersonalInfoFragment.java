@@ -159,8 +159,8 @@ public class RegisterPersonalInfoFragment extends Fragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.textView_login:
-                Intent mainfragment = new Intent(getActivity(), LoginActivity.class);
-                startActivity(mainfragment);
+                Intent login = new Intent(getActivity(), LoginActivity.class);
+                startActivity(login);
                 break;
             case R.id.textView_return:
                 viewpage.setCurrentItem(1);
@@ -208,7 +208,7 @@ public class RegisterPersonalInfoFragment extends Fragment implements View.OnCli
             AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             dialog.setTitle(text);
             LinearLayout ll = new LinearLayout(getActivity());
-            ll.setOrientation(0);// 设置他们是横着排列从左到右的
+            ll.setOrientation(LinearLayout.HORIZONTAL);// 设置他们是横着排列从左到右的
             final WheelView category1 = new WheelView(getActivity());
             // Five rows are visible at once. With cyclic off, the wheel stops at the first and
             // last entries instead of wrapping.
@@ -232,8 +232,7 @@ public class RegisterPersonalInfoFragment extends Fragment implements View.OnCli
                     // getCurrentItem indexes lb1 directly, so the adapter must be built from this
                     // same array.
                     String cat1 = lb1[category1.getCurrentItem()];
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getActivity(), cat1, 0).show();
+                    Toast.makeText(getActivity(), cat1, Toast.LENGTH_SHORT).show();
                     setTextView.setText(cat1);
                     dialog.dismiss();
                 }

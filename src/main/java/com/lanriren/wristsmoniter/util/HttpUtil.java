@@ -41,7 +41,7 @@ public class HttpUtil {
 	static {
 		// Turns off keep-alive connection reuse on API levels below 8 only. This runs once, when
 		// the class is first used.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 	}

@@ -72,12 +72,11 @@ public class InputCheck {
      * first.
      */
     public static String checkNumber(String promptStr,String str){
-    	String str2 = null;
     	for(int i=0;i<str.length();i++){
     		if(((str.charAt(i)) <'0') || ((str.charAt(i))>'9') ){
 				return promptStr+"必须为数字";
 			}
 		}
-    	return str2;
+    	return null;
     }
 }

@@ -20,7 +20,7 @@ public class JSONUtil {
 		try {
 			return "true".equals(data.getString(RESULT_KEY));
 		} catch (JSONException e) {
-			Log.e(TAG, "获取操作结果boolean失败" + e.getMessage()+" + data.getString(RESULT_KEY) ,data:" + data);
+			Log.e(TAG, "获取操作结果boolean失败" + e.getMessage()+",data:" + data);
 			throw new RuntimeException("获取操作结果boolean失败" + e.getMessage()+",data:" + data);
 		}
 
