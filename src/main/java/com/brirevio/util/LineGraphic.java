@@ -146,7 +146,7 @@ public class LineGraphic extends View {
 		 
 		 intervalYAxisValue = 300;
 		 minYAxisValue = 0;
-		 zeroAlignMode = 1;
+		 zeroAlignMode = ZeroMiddle;
 		 startCursor = 0;
 		 
 		 this.setAdcBits((byte)10);
@@ -413,18 +413,17 @@ public class LineGraphic extends View {
 	private String prepareYLabel(int i) {
 		int y;
 		
-		if(this.zeroAlignMode == 0 ) {
+		if(this.zeroAlignMode == ZeroBottom ) {
 			y = (12-i)*this.intervalYAxisValue + this.minYAxisValue;
-		}else if(this.zeroAlignMode == 1) {
+		}else if(this.zeroAlignMode == ZeroMiddle) {
 			// Mode 1 puts 0 on row 6: with interval 300, row 0 reads 1800 and row 12 reads -1800.
 			y = (6-i)*this.intervalYAxisValue + this.minYAxisValue;
-		}else if(this.zeroAlignMode == 2) {
+		}else if(this.zeroAlignMode == ZeroTop) {
 			y = (0-i)*this.intervalYAxisValue + this.minYAxisValue;
 		}else {
 			y = (0-i)*this.intervalYAxisValue + this.minYAxisValue;
 		}
-		String str  =Integer.toString(y);
-		return str;
+		return Integer.toString(y);
 	}
 	
 	public void setHighLightRow(byte[]rows) {
@@ -459,7 +458,7 @@ public class LineGraphic extends View {
 		// Sample index to milliseconds to pixels. For example, index 60 at 300 Hz is 200 ms, one
 		// 32 px column, so x = 52+32 = 84.
 		float timexy = 1000*xData/this.freqSample;
-		float x_axis =(float) (this.columnWidth * timexy/this.intervalMilliSecs);
+		float x_axis =this.columnWidth * timexy/this.intervalMilliSecs;
 		
 		return this.zeroX+x_axis;
 	
@@ -486,13 +485,13 @@ public class LineGraphic extends View {
 	}
 	
 	private float convertValToVol(float yAdcVal) {
-		return (float)(this.maxVoltage*yAdcVal/this.maxAdcVal);
+		return this.maxVoltage*yAdcVal/this.maxAdcVal;
 	}
 		
 	private float calculateYCoordinate(float yVolVal) {
 		// For example, ADC 512 with maxAdcVal 1024 is 1500 mV. That is 32*1500/300 = 160 px, so y
 		// = 192-160 = 32.
-		float y_axis = (float)(this.rowHeight*yVolVal/this.intervalVoltage);
+		float y_axis = this.rowHeight*yVolVal/this.intervalVoltage;
 		return  this.zeroY - y_axis;
 	}
 	public void setAdcBits(byte bits) {

@@ -167,10 +167,10 @@ public class MyApplication extends FrontiaApplication {
 		// Both avatar files sit under tmp, so the tmp folder must exist before either is written.
 		Constants.TOUXIANGPATH = Constants.PATH + "/tmp/touxiang.png";
 		Constants.TOUXIANGTMP = Constants.PATH + "/tmp/touxiang1.png";
-		File path2 = new File(Constants.PATH + "/tmp");
+		File tmpDir = new File(Constants.PATH + "/tmp");
 		// mkdir creates only the tmp level. Its parent comes from getOwnCacheDirectory above.
-		if(!path2.exists()){
-			path2.mkdir();
+		if(!tmpDir.exists()){
+			tmpDir.mkdir();
 		}
 		// The disk cache limit is 50 MB (52428800 bytes). LIFO loads the most recently requested
 		// images first. Downloads time out after 5 s to connect or 30 s to read.

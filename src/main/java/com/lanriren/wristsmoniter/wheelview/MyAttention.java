@@ -14,7 +14,7 @@ import java.util.Locale;
 
 public class MyAttention extends Activity {
 		
-	private Button Button;
+	private Button button;
 	
 	private String sexCn[]={"\ufffd\ufffd","\u016e"};//中文选项
 	private String sexEn[]={"male","famale"};//英文选项
@@ -23,7 +23,7 @@ public class MyAttention extends Activity {
 	 * One listener instance is shared by every dialog, so each new dialog preselects the last
 	 * chosen index (0 at first).
 	 */
-	private RadioOnClick OnClick=new RadioOnClick(0);
+	private RadioOnClick radioOnClick=new RadioOnClick(0);
 
 	
 	@Override
@@ -31,8 +31,8 @@ public class MyAttention extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_attention);
 		
-		Button=(Button)findViewById(R.id.Button);
-		Button.setOnClickListener(new RadioClickListener());
+		button=(Button)findViewById(R.id.Button);
+		button.setOnClickListener(new RadioClickListener());
 	}
 
 	class RadioClickListener implements View.OnClickListener{
@@ -43,7 +43,7 @@ public class MyAttention extends Activity {
 			if(info.equals("zh")){
 				AlertDialog ad = new AlertDialog.Builder(MyAttention.this)
 				.setTitle("\ufffd\u0531\ufffd")
-				.setSingleChoiceItems(sexCn,OnClick.getIndex(),OnClick) //默认单选为0，单选事件
+				.setSingleChoiceItems(sexCn,radioOnClick.getIndex(),radioOnClick) //默认单选为0，单选事件
 				.setNegativeButton("\u0221\ufffd\ufffd", null)
 				.show();
 				ad.show();
@@ -51,7 +51,7 @@ public class MyAttention extends Activity {
 			else{
 				AlertDialog ad = new AlertDialog.Builder(MyAttention.this)
 				.setTitle("gender")
-				.setSingleChoiceItems(sexEn,OnClick.getIndex(),OnClick)//默认单选为0，单选事件
+				.setSingleChoiceItems(sexEn,radioOnClick.getIndex(),radioOnClick)//默认单选为0，单选事件
 				.setNegativeButton("Cancel", null)
 				.show();
 				ad.show();

@@ -14,7 +14,7 @@ import com.lanriren.wristsmoniter.R;
 
 public class WheelActivity extends Activity {
 	
-	private Button Button;
+	private Button button;
     public String[] lb=new String[478] ;
     public String[] cm=new String[120] ;
     public String[] kg=new String[195] ;
@@ -35,8 +35,8 @@ public class WheelActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.my_attention);
-	Button=(Button)findViewById(R.id.Button);
-	Button.setOnClickListener(new RadioClickListener());
+	button=(Button)findViewById(R.id.Button);
+	button.setOnClickListener(new RadioClickListener());
 
 	}
 	

@@ -85,7 +85,6 @@ public class EcgSearchFile {
 	{
 		File sDirectory = Environment.getExternalStorageDirectory(); //取到SD卡文件路径
 		sDirectory = sDirectory.getAbsoluteFile();
-		String sPath = sDirectory.getPath();
-		return sPath;
+		return sDirectory.getPath();
 	}
 }
